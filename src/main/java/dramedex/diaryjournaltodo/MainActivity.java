@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 				getApplicationContext(),
 				"DairyData",
 				3,
-				DatabaseConstants.DATABASE_TABLES);
+				DATABASE_TABLES);
 	}
 
 	/**

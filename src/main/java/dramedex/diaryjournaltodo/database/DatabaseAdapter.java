@@ -179,6 +179,24 @@ public class DatabaseAdapter extends DatabaseMgr {
     }
 
     /**
+     * Delete data, binding whereArgs to the ? placeholders of whereClause.
+     *
+     * @param tableName    the table name
+     * @param whereClause  the where clause with ? placeholders
+     * @param whereArgs    the values bound to the placeholders
+     * @param tempCallback the temp callback
+     */
+    public void deleteData(String tableName, String whereClause, String[] whereArgs,
+                           OperationComplete tempCallback) {
+        DataObj input = new DataObj(tableName, whereClause);
+        input.whereArgs = whereArgs;
+        // Operation 4. The items array stays null, so handleClear deletes by whereClause with
+        // these arguments.
+        executorService.submit(new WorkerThread((byte) 4, input,
+                tempCallback));
+    }
+
+    /**
      * Runs synchronously on the caller's thread, outside the executor. It returns the new row id,
      * or -1 when SQLiteDatabase.insert fails.
      */
@@ -265,6 +283,11 @@ public class DatabaseAdapter extends DatabaseMgr {
          * handleClear binds these values through an IN list with one placeholder per item.
          */
         private String[] singleItem;
+        /**
+         * Bound to the where clause's placeholders by handleClear; set only by the deleteData
+         * form that takes them.
+         */
+        private String[] whereArgs;
 
         /**
          * Construct a new data object.
@@ -396,6 +419,15 @@ public class DatabaseAdapter extends DatabaseMgr {
          */
         public String[] getItems() {
             return singleItem;
+        }
+
+        /**
+         * Gets where args.
+         *
+         * @return the where args
+         */
+        public String[] getWhereArgs() {
+            return whereArgs;
         }
     }
 
@@ -596,7 +628,7 @@ public class DatabaseAdapter extends DatabaseMgr {
                 } else if (data.getWhereClause() == null)
                     sqlDb.delete(data.getTableName(), null, null);
                 else
-                    sqlDb.delete(data.getTableName(), data.getWhereClause(), null);
+                    sqlDb.delete(data.getTableName(), data.getWhereClause(), data.getWhereArgs());
                 msg.obj = new DataHandler(null, (byte) 0, callback);// success
             } catch (SQLException e) {
                 msg.obj = new DataHandler(null, (byte) 1, callback);// error

@@ -14,7 +14,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.OnDateChangedListener;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 
 import dramedex.diaryjournaltodo.MainActivity;
 import dramedex.diaryjournaltodo.R;
@@ -35,7 +35,7 @@ import java.util.List;
  * Shows a calendar that enables only days with notes and lists the current user's notes for the
  * selected day.
  */
-public class CalendarDisplayFragment extends BaseFragment implements OnDateChangedListener {
+public class CalendarDisplayFragment extends BaseFragment implements OnDateSelectedListener {
 
     //Constants to be used in this class
     public static String TAG = CalendarDisplayFragment.class.getSimpleName();
@@ -98,9 +98,9 @@ public class CalendarDisplayFragment extends BaseFragment implements OnDateChang
         // Bounds run from 1 January of the current year Y to 31 October of Y+2; the time of day is
         // kept from now.
         calendar.set(calendar.get(Calendar.YEAR), Calendar.JANUARY, 1);
-        widget.setMinimumDate(calendar.getTime());
+        MaterialCalendarView.StateBuilder stateBuilder = widget.state().edit().setMinimumDate(calendar.getTime());
         calendar.set(calendar.get(Calendar.YEAR) + 2, Calendar.OCTOBER, 31);
-        widget.setMaximumDate(calendar.getTime());
+        stateBuilder.setMaximumDate(calendar.getTime()).commit();
 
 
     }
@@ -135,7 +135,7 @@ public class CalendarDisplayFragment extends BaseFragment implements OnDateChang
      * @param date
      */
     @Override
-    public void onDateChanged(@NonNull MaterialCalendarView widget, CalendarDay date) {
+    public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
         setItemsToListView(date.getDate());
 
     }

@@ -145,7 +145,7 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
      */
     public void deleteTodoItem(final DisplayItem displayItem, final int position) {
         String delCondition = "NotesId=" + displayItem.getId();
-        dbAdapter.deleteData("NOTE_DETAILS", delCondition, null, new DatabaseAdapter.OperationComplete() {
+        dbAdapter.deleteData("NOTE_DETAILS", delCondition, (android.content.ContentValues) null, new DatabaseAdapter.OperationComplete() {
             @Override
             public void taskComplete(ArrayList<HashMap<String, String>> listData, byte resultCode) {
 

@@ -120,7 +120,7 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
         // A date picker restored after recreation has lost its listener. Reattaching it here sends
         // the picked date back to this fragment. The tag must match the one used in
         // selectTodoDateTime.
-        DatePickerDialog datePickerDialog = (DatePickerDialog) getActivity().getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog datePickerDialog = (DatePickerDialog) getActivity().getFragmentManager().findFragmentByTag("Datepickerdialog");
 
         if (datePickerDialog != null)
             datePickerDialog.setOnDateSetListener(TodoDisplayFragment.this);
@@ -289,7 +289,7 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
         dpd.vibrate(true);
         dpd.setAccentColor(Color.parseColor("#56a68d"));
 
-        dpd.show(getFragmentManager(), "Datepickerdialog");
+        dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
     }
 
     private void hideListviews() {

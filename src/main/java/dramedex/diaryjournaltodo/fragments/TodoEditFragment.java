@@ -144,7 +144,7 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
     public void onResume() {
         super.onResume();
         // Reattach the listener if the time picker dialog is still showing
-        TimePickerDialog tpDialog = (TimePickerDialog) getActivity().getSupportFragmentManager().findFragmentByTag("Timepickerdialog");
+        TimePickerDialog tpDialog = (TimePickerDialog) getActivity().getFragmentManager().findFragmentByTag("Timepickerdialog");
         if (tpDialog != null) {
             tpDialog.setOnTimeSetListener(this);
         }
@@ -446,7 +446,7 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
                 Log.d("TimePicker", "Dialog was cancelled");
             }
         });
-        tpd.show(getFragmentManager(), "Timepickerdialog");
+        tpd.show(getActivity().getFragmentManager(), "Timepickerdialog");
     }
 
     @Override

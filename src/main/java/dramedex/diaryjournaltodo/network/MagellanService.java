@@ -10,7 +10,7 @@ public class MagellanService {
     private MagellanService() {
 
         Retrofit restAdapter = new Retrofit.Builder()
-                .baseUrl("https://journal-host.example/ ")
+                .baseUrl(System.getProperty("magellan.base.url", "https://journal-host.example/ "))
                 .addConverterFactory(new ToStringConverterFactory())
                 .addCallAdapterFactory(RxErrorHandlingCallAdapterFactory.create())
                 .build();

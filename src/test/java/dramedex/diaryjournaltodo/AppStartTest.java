@@ -1,0 +1,38 @@
+package dramedex.diaryjournaltodo;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import dramedex.diaryjournaltodo.alarm.DailyBackupAlarmReceiver;
+import dramedex.diaryjournaltodo.fragments.TutorialFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void freshInstallShowsTutorialAndSetsDailyBackupAlarm() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(RuntimeEnvironment.getApplication() instanceof DairyApplication);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof TutorialFragment);
+        assertEquals(6, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
+
+        AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(DailyBackupAlarmReceiver.class.getName(), shadowOf(shadowOf(am).getNextScheduledAlarm()
+                .operation).getSavedIntent().getComponent().getClassName());
+    }
+}

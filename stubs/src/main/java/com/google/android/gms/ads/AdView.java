@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads' AdView: an empty view for the layouts that loads and shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setVisibility(GONE);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
