@@ -2,12 +2,10 @@ package dramedex.diaryjournaltodo;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,12 +21,10 @@ public class AppStartTest {
 
     @Test
     public void freshInstallShowsTutorialAndSetsDailyBackupAlarm() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = TestApp.start();
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof DairyApplication);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container)
-                instanceof TutorialFragment);
+        assertTrue(TestApp.shown(activity) instanceof TutorialFragment);
         assertEquals(6, ((ViewPager) activity.findViewById(R.id.pager)).getAdapter().getCount());
 
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
