@@ -212,7 +212,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Navigation
     public void onNavigationDrawerItemSelected(int position) {
         // Pops TabDiaryFragment and everything above it so the diary section is loaded anew.
         if (position == 0) {
-            getActivity().getSupportFragmentManager().popBackStack(TabDiaryFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getActivity().getSupportFragmentManager().popBackStackImmediate(TabDiaryFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         selectItem(position);
         onSectionAttached(position);
@@ -268,7 +268,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Navigation
                 loadFragment(1, new TabDiaryFragment(),
                         TabDiaryFragment.TAG, new Bundle(), true, true);
                 ((MainActivity) getActivity()).setDrawerSelectedItemPosition(2);
-                drawerPreviousSelectedPos = 1;
+                drawerPreviousSelectedPos = 2;
                 break;
             // The tutorial is only a dialog, so the highlight returns to the last real section.
             case 3:

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,8 @@ public class DiaryAppImagesFragment extends BaseFragment {
                 Intent shareImageIntent = new Intent(Intent.ACTION_SEND);
 
                 // Relies on the image path that the grid click stored in the tag.
-                Uri uri = Uri.parse(fullScreenLayout.getTag().toString());
+                Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider",
+                        new File(fullScreenLayout.getTag().toString()));
                 shareImageIntent.setData(uri);
 
                 // Intent.setType clears the data set above, so the image reaches the receiver only

@@ -153,9 +153,9 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
                     AppUtils.showToast(getActivity(), getString(R.string.data_resp_error));
                 } else {
                     memoriesFromDbList.remove(position);
-                    // Only when one entry remains and the item above the deleted one is a header
-                    // is that header also removed, which leaves the list empty.
-                    if (memoriesFromDbList.size() == 1 && !memoriesFromDbList.get(position - 1).isClickable()) {
+                    // The day header above the deleted note is also removed when no note of that
+                    // day is left below it, so deleting the last note leaves the list empty.
+                    if (!memoriesFromDbList.get(position - 1).isClickable() && (position == memoriesFromDbList.size() || !memoriesFromDbList.get(position).isClickable())) {
                         memoriesFromDbList.remove(position - 1);
                     }
                 }
@@ -221,8 +221,8 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
     };
 
     /**
-     * Clears first so that reloading does not duplicate rows. If listData is null or the query
-     * fails, the list stays cleared and the adapter is not notified.
+     * Clears first so that reloading does not duplicate rows. No rows (null listData) shows the
+     * no-records text; if the query fails, the list stays cleared and the adapter is not notified.
      */
     public void setDataFromDatabase() {
 
@@ -232,10 +232,8 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
         dbAdapter.getData(query, new String[]{SharedPreferenceUtils.readString("sEmail")}, new DatabaseAdapter.OperationComplete() {
             @Override
             public void taskComplete(ArrayList<HashMap<String, String>> listData, byte resultCode) {
-                if (listData == null) return;
-
                 if (resultCode != 1) {
-                    if (listData.size() == 0) {
+                    if (listData == null || listData.size() == 0) {
                         noRecords(true, noRecords, memoriesListView);
                         return;
                     }

@@ -874,7 +874,8 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
                     public void taskComplete(ArrayList<HashMap<String, String>> data, byte resp) {
 
                         // A null or failed lookup is treated as "no note with this title" for this
-                        // user, so a new row is inserted.
+                        // user, so a new row is inserted. A note with the same title gets a new row
+                        // too: the loop below calls this again with null data.
                         if (data == null || resp == 1) {
 
                             dbAdapter.insert("NOTE_DETAILS", null, values, new DatabaseAdapter.OperationComplete() {
@@ -898,9 +899,10 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
                                 String title = map.get("NoteTitle");
                                 SweetMemoriesLogs.i("Notes_Details_NOTE_TITLE: " + title);
 
-                                if (mNoteTitle.getText().toString().equalsIgnoreCase(title))
-                                    saveNotesWithOutBundleId(popup);
-                                else {
+                                if (mNoteTitle.getText().toString().equalsIgnoreCase(title)) {
+                                    taskComplete(null, resp);
+                                    return;
+                                } else {
 
                                     ContentValues values = new ContentValues();
                                     contentValuesWithOutBundleId(values);

@@ -336,10 +336,9 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
                 alarmIntent.putExtras(bundle);
                 AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                 PendingIntent pendingIntent;
-                // everyDayBundle is only assigned by insertOrUpdateTodoDetails when there is
-                // something to save. Only the value 2 makes the alarm repeat daily; any other
-                // value fires once.
-                if (2 != everyDayBundle.getInt("todo every day")) {
+                // insertOrUpdateTodoDetails has just set the task's every-day value. Only the
+                // value 2 makes the alarm repeat daily; any other value fires once.
+                if (2 != todoBaseBean.getEveryDay()) {
                     pendingIntent = PendingIntent.getBroadcast(getActivity().getBaseContext(), todoBaseBean.getId(), alarmIntent, 0);
                     alarmManager.set(AlarmManager.RTC_WAKEUP, alarmDate.getTime(), pendingIntent);
                 } else {
@@ -411,8 +410,8 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
 
             everyDayBundle = getArguments();
             if (everyDayBundle != null) {
-                // Bundle.getInt returns 0 when the key is absent.
-                todoBaseBean.setEveryDay(everyDayBundle.getInt("todo every day"));
+                // A task opened from the list or a notification has no key and keeps its own value.
+                todoBaseBean.setEveryDay(everyDayBundle.getInt("todo every day", todoBaseBean.getEveryDay()));
             } else {
                 todoBaseBean.setEveryDay(0);
             }

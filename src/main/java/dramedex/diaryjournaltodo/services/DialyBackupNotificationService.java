@@ -12,6 +12,7 @@ import dramedex.diaryjournaltodo.database.DatabaseAdapter;
 import dramedex.diaryjournaltodo.database.DatabaseConstants;
 import dramedex.diaryjournaltodo.utils.AppConstants;
 import dramedex.diaryjournaltodo.utils.AppUtils;
+import dramedex.diaryjournaltodo.utils.SharedPreferenceUtils;
 import dramedex.diaryjournaltodo.utils.SweetMemoriesLogs;
 
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class DialyBackupNotificationService extends Service implements AppConsta
             });
 
 
-            dbAdapter.getData("SELECT * FROM todo_base WHERE todo_user_mail = '~'", new String[0], new DatabaseAdapter.OperationComplete() {
+            dbAdapter.getData("SELECT * FROM todo_base WHERE todo_user_mail = '~'", new String[]{SharedPreferenceUtils.readString("sEmail")}, new DatabaseAdapter.OperationComplete() {
                 @Override
                 public void taskComplete(ArrayList<HashMap<String, String>> resultMap, byte code) {
                     if(code != 1 && resultMap!=null){
