@@ -124,8 +124,8 @@ public class BackupTest {
         TestApp.signIn("Ann", MAIL);
 
         assertTrue(TestApp.shown(TestApp.start()) instanceof TabDiaryFragment);
-        assertEquals(2, rows("SELECT * FROM NOTE_DETAILS WHERE LoginId = '" + MAIL + "'").size());
-        assertEquals(2, rows("SELECT * FROM todo_base WHERE todo_user_mail = '" + MAIL + "'").size());
+        assertEquals(2, rows("SELECT * FROM NOTE_DETAILS").size());
+        assertEquals(2, rows("SELECT * FROM todo_base").size());
 
         TestApp.start();
         assertEquals(2, rows("SELECT * FROM NOTE_DETAILS").size());

@@ -57,7 +57,7 @@ public class NavigationTest {
     }
 
     private void assertMarked(int position) {
-        int mark = ContextCompat.getColor(activity, R.color.myNavigationColor);
+        int mark = ContextCompat.getColor(activity, R.color.listview_divider_color);
         for (int i = 0; i < SECTIONS.length; i++) {
             assertEquals("row " + i, i == position, ((ColorDrawable) row(i).getBackground()).getColor() == mark);
         }

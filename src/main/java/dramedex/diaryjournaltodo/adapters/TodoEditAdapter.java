@@ -35,8 +35,6 @@ public class TodoEditAdapter extends ArrayAdapter<TodoItemBean> {
         final TodoItemBean todoItemBean = getItem(position);
         CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.todoRowCheckBox);
         checkBox.setChecked(todoItemBean.isFinished());
-        // Shows the bound state at once instead of animating a recycled row's box.
-        checkBox.jumpDrawablesToCurrentState();
         // A click listener rather than a checked-change one, so rebinding a recycled row does not
         // write into the bean.
         checkBox.setOnClickListener(new View.OnClickListener() {

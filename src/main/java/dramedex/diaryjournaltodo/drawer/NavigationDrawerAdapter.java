@@ -14,7 +14,7 @@ import dramedex.diaryjournaltodo.model.NavigationItem;
 import java.util.List;
 
 /**
- * Rows of icon and text for the drawer; the selected row is marked with myNavigationColor.
+ * Rows of icon and text for the drawer; the selected row is marked with a light background.
  */
 public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDrawerAdapter.ViewHolder> {
 
@@ -47,7 +47,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavigationDraw
             }
         });
         if (mSelectedPosition == position) {
-            viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.myNavigationColor));
+            viewHolder.itemView.setBackgroundColor(ContextCompat.getColor(viewHolder.itemView.getContext(), R.color.listview_divider_color));
         } else {
             viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }

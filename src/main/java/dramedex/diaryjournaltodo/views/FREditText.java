@@ -20,10 +20,6 @@ public class FREditText extends AppCompatEditText {
         super(context, attrs);
     }
 
-    public FREditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     /**
      * Sets the font of fontId from assets/fonts; any id outside FontStyles, such as the 0 a new
      * note starts with, leaves the typeface as it is.
