@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import dramedex.diaryjournaltodo.fragments.TabDiaryFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,10 +54,13 @@ public class ImagesTest {
         MainActivity activity = openImages();
         GridView grid = (GridView) activity.findViewById(R.id.gridview);
         assertEquals(2, grid.getCount());
+        assertNotNull(((ImageView) grid.getChildAt(0)).getDrawable());
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
+        TestApp.settle();
         View full = activity.findViewById(R.id.fullScreenLayout);
         assertEquals(View.VISIBLE, full.getVisibility());
+        assertNotNull(((ImageView) activity.findViewById(R.id.fullScreenView)).getDrawable());
         File picture = new File((String) grid.getItemAtPosition(1));
 
         activity.findViewById(R.id.share_button).performClick();

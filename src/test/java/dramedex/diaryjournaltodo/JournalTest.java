@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -18,6 +19,7 @@ import android.speech.RecognizerIntent;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -52,6 +54,8 @@ import dramedex.diaryjournaltodo.fragments.JournalEditFragment;
 import dramedex.diaryjournaltodo.fragments.TabDiaryFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,7 +281,9 @@ public class JournalTest {
         TestApp.settle();
 
         File picked = new File(pictures(), "beach.jpg");
-        new FileOutputStream(picked).close();
+        try (FileOutputStream file = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
+        }
         choosePicture(activity, 1);
         ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
         Uri image = Uri.parse("content://com.example.gallery/images/7");
@@ -296,11 +302,39 @@ public class JournalTest {
         LinearLayout fields = fields(activity);
         assertEquals("IMAGE_999:" + photo.getPath(), fields.getChildAt(0).getContentDescription());
         assertEquals("IMAGE_999:" + picked.getPath(), fields.getChildAt(1).getContentDescription());
+        assertNotNull(((ImageView) fields.getChildAt(1)).getDrawable());
         fields.getChildAt(1).performClick();
+        TestApp.settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fullScreenLayout).getVisibility());
+        assertNotNull(((ImageView) activity.findViewById(R.id.fullScreenView)).getDrawable());
         activity.onBackPressed();
         assertEquals(View.GONE, activity.findViewById(R.id.fullScreenLayout).getVisibility());
         assertTrue(TestApp.shown(activity) instanceof JournalEditFragment);
+    }
+
+    /** Taps the camera button and answers the permission dialog it opens, as the system does. */
+    static void answerCameraRequest(MainActivity activity, int result) {
+        activity.findViewById(R.id.imcamera).performClick();
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        String[] names = ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        assertEquals(Collections.singletonList(Manifest.permission.CAMERA), Arrays.asList(names));
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+    }
+
+    @Test
+    public void cameraPermissionAnswerReachesTheNote() {
+        // Storage is granted, so no earlier request is still waiting for its answer.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = newNote();
+        answerCameraRequest(activity, PackageManager.PERMISSION_DENIED);
+        assertEquals(activity.getString(R.string.denied_perm_camera), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        answerCameraRequest(activity, PackageManager.PERMISSION_GRANTED);
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.add_photo), shadowOf(picker).getTitle().toString());
     }
 
     @Test

@@ -183,8 +183,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
             // request the permission.
             switch (permissionName) {
                 case Manifest.permission.CAMERA:
-                    ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{permissionName}, REQUEST_CAMERA_PERMISSION);
+                    requestPermissions(new String[]{permissionName}, REQUEST_CAMERA_PERMISSION);
                     break;
             }
         }
@@ -1082,7 +1081,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
             createRootDirectory();
 
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_FILES);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_FILES);
         }
     }
 

@@ -109,7 +109,7 @@ public class TabDiaryFragment extends TabBaseFragment {
         } else {
             switch(perm) {
                 case WRITE_EXTERNAL_STORAGE:
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{perm}, REQ_PERM_CONTACTS);
+                    requestPermissions(new String[]{perm}, REQ_PERM_CONTACTS);
                     break;
                 default:
                     break;
