@@ -23,12 +23,10 @@ import org.robolectric.shadows.ShadowPowerManager;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 
 import dramedex.diaryjournaltodo.alarm.DailyBackupAlarmReceiver;
 import dramedex.diaryjournaltodo.alarm.DeviceBootReceiver;
@@ -95,6 +93,7 @@ public class BackupTest {
                 Robolectric.buildService(DialyBackupNotificationService.class, started).create().startCommand(0, 1);
         TestApp.settle();
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
         JSONArray notes = new JSONObject(AppUtils.readFromFile(journalFile)).getJSONArray("JOURNAL");
         assertEquals(2, notes.length());
@@ -134,8 +133,8 @@ public class BackupTest {
 
     @Test
     public void bootCompletedSetsDailyAlarmAgainAndOtherActionsDoNothing() {
-        String today = new SimpleDateFormat("EEE, dd MMM yyyy hh:mm a", Locale.getDefault()).format(new Date());
-        task("Shop", MAIL, today);
+        // No task was created today.
+        task("Shop", MAIL, "Mon, 01 Jan 2024 09:00 AM");
         TestApp.settle();
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 
@@ -150,6 +149,30 @@ public class BackupTest {
         assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
         assertEquals(DailyBackupAlarmReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void adapterReportsFailedInsertAndFailedOpen() {
+        final List<Byte> codes = new ArrayList<>();
+        DatabaseAdapter.OperationComplete callback = new DatabaseAdapter.OperationComplete() {
+            @Override
+            public void taskComplete(ArrayList<HashMap<String, String>> data, byte code) {
+                codes.add(code);
+            }
+        };
+        task("Shop", MAIL, "Mon, 01 Jan 2024 09:00 AM");
+        TestApp.settle();
+        ContentValues sameTitle = new ContentValues();
+        sameTitle.put("todo_user_mail", MAIL);
+        sameTitle.put("todo_title", "Shop");
+        sameTitle.put("todo_created_date_time", "Tue, 02 Jan 2024 09:00 AM");
+        sameTitle.put("todo_bullet_text_data", "");
+        sameTitle.put("todo_is_finished", 0);
+        db.insert("todo_base", null, sameTitle, callback);
+        // The database is at version 3, and opening it as version 2 fails.
+        new DatabaseAdapter(app, "DairyData", 2, DatabaseConstants.DATABASE_TABLES).getData("SELECT * FROM todo_base", callback);
+        TestApp.settle();
+        assertEquals(Arrays.asList((byte) 1, (byte) 1), codes);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class DeviceBootReceiver extends BroadcastReceiver implements AppConstant
                 @Override
                 public void taskComplete(final ArrayList<HashMap<String, String>> data, final byte response) {
                     // Response 1 means the read failed. A read that matches no rows reports 0 with
-                    // null data, so both cases show the toast and no alarm is set.
+                    // null data, so both cases show the toast; the daily alarm is set either way.
                     if (response != 1 && data != null) {
                         for (int i = 0; i < data.size(); i++) {
                             try {
@@ -64,6 +64,7 @@ public class DeviceBootReceiver extends BroadcastReceiver implements AppConstant
                         setAlarm(myIntent, context, alarmManager);
                     } else {
                         AppUtils.showToast(context, context.getResources().getString(R.string.no_records_on_date));
+                        setAlarm(myIntent, context, alarmManager);
                     }
                 }
             });

@@ -14,7 +14,9 @@ import dramedex.diaryjournaltodo.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * <pre>
@@ -33,8 +35,9 @@ public class DatabaseAdapter extends DatabaseMgr {
 
     /**
      * Each operation opens this, uses it, closes it and sets it back to null. Worker operations
-     * run one at a time on the single-thread executor. isDateFound runs on the caller's thread
-     * instead.
+     * run one at a time on the single-thread executor. isDateFound, insertTodoData and
+     * updateTodoDataWithId run on the caller's thread instead, so every operation holds this
+     * adapter's lock while it uses the database.
      */
     private SQLiteDatabase sqlDb = null;
     /**
@@ -74,9 +77,9 @@ public class DatabaseAdapter extends DatabaseMgr {
 
     /**
      * One thread runs queued operations strictly in submission order, so a write submitted before
-     * a read finishes before that read starts.
+     * a read finishes before that read starts. The thread ends after a minute without work.
      */
-    private ExecutorService executorService = Executors.newFixedThreadPool(1);
+    private ExecutorService executorService = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     /**
      * Instantiates a new DatabaseAdapter Class.
@@ -200,7 +203,7 @@ public class DatabaseAdapter extends DatabaseMgr {
      * Runs synchronously on the caller's thread, outside the executor. It returns the new row id,
      * or -1 when SQLiteDatabase.insert fails.
      */
-    public long insertTodoData(TodoBaseBean bean) {
+    public synchronized long insertTodoData(TodoBaseBean bean) {
         SQLiteDatabase database = this.getWritableDatabase();
         long row = database.insert("todo_base",
                 null, getContentValuesFromTadoBaseBean(bean));
@@ -224,7 +227,7 @@ public class DatabaseAdapter extends DatabaseMgr {
         return contentValues;
     }
 
-    public void updateTodoDataWithId(TodoBaseBean bean) {
+    public synchronized void updateTodoDataWithId(TodoBaseBean bean) {
         SQLiteDatabase database = this.getReadableDatabase();
         String selection = "todo_id=?";
         String[] selectionArgs = { String.valueOf(bean.getId()) };
@@ -236,7 +239,7 @@ public class DatabaseAdapter extends DatabaseMgr {
      * Returns true only when the query, with the date filled into its placeholder, yields at least
      * one row. Any exception yields false.
      */
-    public boolean isDateFound(String query, String date) {
+    public synchronized boolean isDateFound(String query, String date) {
         boolean recordExist = false;
         Cursor cursor = null;
         try {
@@ -250,7 +253,8 @@ public class DatabaseAdapter extends DatabaseMgr {
         } catch (Exception e) {
             recordExist = false;
         } finally {
-            sqlDb.close();
+            if (sqlDb != null)
+                sqlDb.close();
             if (cursor != null)
                 cursor.close();
             sqlDb = null;
@@ -524,26 +528,28 @@ public class DatabaseAdapter extends DatabaseMgr {
         public void run() {
             // Codes: 0 read, 1 insert, 2 update, 3 replace, 4 delete, 5 raw SQL. Any other value
             // sends no message, so the callback never fires.
-            switch (operation) {
-                case 0:
-                    handleRead();
-                    break;
-                case 1:
-                    handleBulkInsert();
-                    break;
-                case 2:
-                    handleUpdate();
-                    break;
-                case 3:
-                    handleReplace();
-                    break;
-                case 4:
-                    handleClear();
-                    break;
-                case 5:
-                    handleForeignKeys();
-                    break;
-                default:
+            synchronized (DatabaseAdapter.this) {
+                switch (operation) {
+                    case 0:
+                        handleRead();
+                        break;
+                    case 1:
+                        handleBulkInsert();
+                        break;
+                    case 2:
+                        handleUpdate();
+                        break;
+                    case 3:
+                        handleReplace();
+                        break;
+                    case 4:
+                        handleClear();
+                        break;
+                    case 5:
+                        handleForeignKeys();
+                        break;
+                    default:
+                }
             }
         }
 
@@ -585,7 +591,8 @@ public class DatabaseAdapter extends DatabaseMgr {
             } catch (Exception e) {
                 msg.obj = new DataHandler(null, (byte) 1, callback);// error
             } finally {
-                sqlDb.close();
+                if (sqlDb != null)
+                    sqlDb.close();
                 sqlDb = null;
                 dataHandler.sendMessage(msg);
             }
@@ -597,16 +604,16 @@ public class DatabaseAdapter extends DatabaseMgr {
 
             try {
                 sqlDb = getWritableDatabase();
-                // SQLiteDatabase.insert returns -1 on a constraint failure instead of throwing, so
-                // that failure still reports 0.
-                sqlDb.insert(data.getTableName(), null, data.getContentVal());
+                // insertOrThrow throws on a constraint failure, so that failure reports 1.
+                sqlDb.insertOrThrow(data.getTableName(), null, data.getContentVal());
                 msg.obj = new DataHandler(null, (byte) 0, callback);// success
             } catch (SQLException e) {
                 msg.obj = new DataHandler(null, (byte) 1, callback);// error
             } catch (Exception e) {
                 msg.obj = new DataHandler(null, (byte) 1, callback);// error
             } finally {
-                sqlDb.close();
+                if (sqlDb != null)
+                    sqlDb.close();
                 sqlDb = null;
                 dataHandler.sendMessage(msg);
             }
@@ -635,7 +642,8 @@ public class DatabaseAdapter extends DatabaseMgr {
             } catch (Exception e) {
                 msg.obj = new DataHandler(null, (byte) 1, callback);// error
             } finally {
-                sqlDb.close();
+                if (sqlDb != null)
+                    sqlDb.close();
                 sqlDb = null;
                 dataHandler.sendMessage(msg);
             }
@@ -694,7 +702,8 @@ public class DatabaseAdapter extends DatabaseMgr {
             } catch (Exception e) {
                 msg.obj = new DataHandler(null, (byte) 1, callback);// error
             } finally {
-                sqlDb.close();
+                if (sqlDb != null)
+                    sqlDb.close();
                 if (cursor != null)
                     cursor.close();
                 sqlDb = null;

@@ -30,14 +30,16 @@ public class DialyBackupNotificationService extends Service implements AppConsta
 
     /**
      * The wake lock is taken before the background-data check, so even the early stopSelf path
-     * ends in onDestroy, which releases it.
+     * ends in onDestroy, which releases it. A start while the service runs keeps the lock it has.
      */
     private void handleIntent(Intent intent){
         Log.i("diarylog","dailyBackUp : ");
         // The partial wake lock keeps the CPU running while the queries and file writes finish.
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wakeLockTag");
-        mWakeLock.acquire();
+        if (mWakeLock == null) {
+            mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wakeLockTag");
+            mWakeLock.acquire();
+        }
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 
@@ -137,6 +139,8 @@ public class DialyBackupNotificationService extends Service implements AppConsta
                     } else {
                         SweetMemoriesLogs.i("NO TODO RECORDS TO BACKUP!!");
                     }
+                    // The task read is queued after the note read, so both files are written here.
+                    stopSelf();
                 }
             });
 

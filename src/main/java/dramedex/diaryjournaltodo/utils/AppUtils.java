@@ -138,12 +138,10 @@ public class AppUtils {
             // overwritten.
             sdCard.createNewFile();
 
-            FileOutputStream fOut = new FileOutputStream(sdCard);
-            OutputStreamWriter writer = new OutputStreamWriter(fOut);
-            writer.append(value);
-
-            writer.close();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(sdCard);
+                 OutputStreamWriter writer = new OutputStreamWriter(fOut)) {
+                writer.append(value);
+            }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -154,10 +152,8 @@ public class AppUtils {
      * @param file - Restore complete file containing JSON data
      */
     public static String readFromFile(File file) {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(file);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream));
-
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream))) {
             StringBuilder returnString = new StringBuilder();
             String line = "";
 
@@ -166,7 +162,6 @@ public class AppUtils {
             while((line = reader.readLine()) != null)
                 returnString.append(line).append("\n");
 
-            reader.close();
             return returnString.toString();
         } catch(Exception exception) {
             exception.printStackTrace();
