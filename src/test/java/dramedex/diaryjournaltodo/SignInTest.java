@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -87,6 +88,20 @@ public class SignInTest {
 
         assertTrue(TestApp.shown(activity) instanceof TabDiaryFragment);
         assertEquals(1, loginRows(activity, mail));
+    }
+
+    @Test
+    public void failedServerLookupClosesTheProgressAndSaysSo() throws Exception {
+        System.setProperty("magellan.base.url", baseUrl + "gone/");
+        Field instance = MagellanService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        MainActivity activity = signInWith("bo@example.com", "Bo");
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.data_resp_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(TestApp.shown(activity) instanceof GoogleSignupFragment);
     }
 
     @Test

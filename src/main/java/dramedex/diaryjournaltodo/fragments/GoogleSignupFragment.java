@@ -257,7 +257,7 @@ public class GoogleSignupFragment extends BaseFragment implements View.OnClickLi
     /**
      * Server lookup by email, also run on io and delivered on main. The status is compared
      * verbatim. Any other status, or a response that is not valid JSON, only dismisses the
-     * progress dialog.
+     * progress dialog; a failed call also says so.
      */
     private void searchApi(final String email, final String name) {
         AppUtils.displayProgress(getActivity(), getActivity().getString(R.string.create_account));
@@ -273,7 +273,8 @@ public class GoogleSignupFragment extends BaseFragment implements View.OnClickLi
 
                                @Override
                                public void onError(Throwable e) {
-
+                                   AppUtils.dismissProgress();
+                                   AppUtils.showToast(getActivity(), getString(R.string.data_resp_error));
                                }
 
                                @Override
