@@ -160,6 +160,16 @@ public class JournalTest {
     }
 
     @Test
+    public void aNoteWithAnUnreadableDateLeavesTheOthersListed() {
+        note(MAIL, "Odd", "rotilimed:TEXT_999:x", "3 Jan");
+        note(MAIL, "Lunch", "rotilimed:TEXT_999:soup", "Wed, 03 Jan 2024 09:15 AM");
+
+        MainActivity activity = TestApp.start();
+
+        assertEquals(Arrays.asList("Wed, 03 Jan 2024", "Lunch 9:15 AM"), shownList(activity));
+    }
+
+    @Test
     public void listWithoutNotesShowsNoRecordsText() {
         note("other@example.com", "Secret", "rotilimed:TEXT_999:x", "Wed, 03 Jan 2024 10:00 AM");
 

@@ -30,6 +30,7 @@ import dramedex.diaryjournaltodo.utils.AppUtils;
 import dramedex.diaryjournaltodo.utils.SharedPreferenceUtils;
 import dramedex.diaryjournaltodo.utils.SweetMemoriesLogs;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -243,10 +244,10 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
                         List<DisplayItem> tempList = new ArrayList<>();
                         for (int i = 0; i < listData.size(); i++) {
                             HashMap<String, String> rowData = listData.get(i);
-                            // Each row must parse with formatter. One row that fails aborts the
-                            // whole load in the catch below, and entries added before the failure
-                            // are kept.
-                            Date currDate = formatter.parse(rowData.get("CreatedDateTime"));
+                            // Each row must parse with formatter. A row that does not is left
+                            // out, so the other notes still load.
+                            Date currDate = formatter.parse(rowData.get("CreatedDateTime"), new ParsePosition(0));
+                            if (currDate == null) continue;
 
                             tempList.add(new DisplayItem(rowData.get("NotesId"), rowData.get("NoteTitle"), timeFormat.format(currDate), rowData.get("CreatedDateTime"), R.drawable.ic_alarm_white_48dp));
                         }
