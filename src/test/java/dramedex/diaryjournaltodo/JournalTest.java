@@ -270,7 +270,8 @@ public class JournalTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shoot");
@@ -280,6 +281,11 @@ public class JournalTest {
         shadowOf(pm).addIntentFilterForActivity(camera, capture);
         MainActivity activity = newNote();
         ((EditText) activity.findViewById(R.id.note_title)).setText("Pics");
+        // Without storage there is no file for a photo, so no camera starts.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        choosePicture(activity, 0);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         choosePicture(activity, 0);
         ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();

@@ -396,11 +396,14 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
 
     public void launchCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // Without storage there is no file for the photo, so the camera is not started.
+        Uri photoUri = getPhotoFileUri();
+        if (photoUri == null) return;
         // Create a File reference for future access
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, getPhotoFileUri());
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         } else {
-            File file = new File(getPhotoFileUri().getPath());
+            File file = new File(photoUri.getPath());
             // The authority must match the provider declared for this package with the ".provider"
             // suffix.
             Uri cameraPhotoURI = FileProvider.getUriForFile(getActivity(), getContext().getPackageName() + ".provider", file);
