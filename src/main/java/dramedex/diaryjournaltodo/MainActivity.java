@@ -378,6 +378,7 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 
 	@Override
 	protected void onDestroy() {
+		cancelTimer();
 		super.onDestroy();
 	}
 

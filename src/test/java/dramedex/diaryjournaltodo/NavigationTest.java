@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,7 @@ import dramedex.diaryjournaltodo.utils.SharedPreferenceUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +144,18 @@ public class NavigationTest {
         start();
         runTimer(AppConstants.RATE_TIMER_LATER);
         assertSame(second, rateDialog());
+    }
+
+    @Test
+    public void leavingWithBackBeforeTheUsageTimerEndsStopsIt() {
+        TestApp.signIn("Ann", "ann@example.com");
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.settle();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+
+        runTimer(AppConstants.RATE_TIMER);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
