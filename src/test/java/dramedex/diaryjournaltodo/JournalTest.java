@@ -54,6 +54,7 @@ import dramedex.diaryjournaltodo.fragments.JournalEditFragment;
 import dramedex.diaryjournaltodo.fragments.TabDiaryFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -291,6 +292,7 @@ public class JournalTest {
         ShadowActivity.IntentForResult shot = shadowOf(activity).getNextStartedActivityForResult();
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("dramedex.diaryjournaltodo.provider", out.getAuthority());
+        assertFalse(out.getLastPathSegment().contains(":"));
         File photo = new File(pictures(), out.getLastPathSegment());
         new FileOutputStream(photo).close();
         shadowOf(activity).receiveResult(shot.intent, Activity.RESULT_OK, null);

@@ -438,9 +438,9 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
             }
 
             // Return the file target for the photo based on the current time
-            File file = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + secSdf.format(new Date()) + ".jpg");
+            File file = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + secSdf.format(new Date()).replace(':', '.') + ".jpg");
             // secSdf includes seconds, so two photos taken in the same minute get different file
-            // names.
+            // names. Shared storage takes no colons in names, so the time's colons become dots.
             currentCapturedImageFilePath = file.toString();
             return Uri.fromFile(file);
         }
