@@ -210,6 +210,7 @@ public class TaskTest {
         File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Dairy_App").listFiles();
         assertEquals(1, files.length);
+        assertFalse(files[0].getName().contains(":"));
         byte[] head = new byte[4];
         try (FileInputStream in = new FileInputStream(files[0])) {
             assertEquals(4, in.read(head));
