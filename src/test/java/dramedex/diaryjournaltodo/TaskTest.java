@@ -181,6 +181,19 @@ public class TaskTest {
     }
 
     @Test
+    public void itemLeftInTheBoxIsSavedOnceWhenAReminderIsSetAndTheEditorLeft() {
+        MainActivity a = signedInTasksTab();
+        edit(a, R.id.tomorrowImageButton, "Vet", "Rex");
+        ((EditText) a.findViewById(R.id.todoEditText)).setText("Pills");
+        a.findViewById(R.id.setReminder).performClick();
+        TestApp.settle();
+        ((TodoEditFragment) TestApp.shown(a)).onTimeSet(null, 0, 5, 0);
+        back(a);
+
+        assertArrayEquals(new String[]{"Vet|rotilimed:RexPOINTS_999:0rotilimed:PillsPOINTS_999:0|0"}, table());
+    }
+
+    @Test
     public void reminderNeedsAnItemAndRefusesAPastTime() {
         MainActivity a = signedInTasksTab();
         edit(a, R.id.todayImageButton, "Empty");

@@ -373,11 +373,12 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
     private void insertOrUpdateTodoDetails() {
         String title = todoTitleET.getText().toString().trim();
         String tempList = todoItemET.getText().toString().trim();
-        // Text still in the input box is kept as a final item on save. If the title is blank, that
-        // text becomes the title.
+        // Text still in the input box is kept as a final item on save, and the box is cleared so a
+        // later save does not add it again. If the title is blank, that text becomes the title.
         if (tempList.length() != 0) {
             TodoItemBean todoItemBean = new TodoItemBean(tempList, todoItemCheckBox.isChecked());
             todoList.add(todoItemBean);
+            refreshTodoList();
             if (title.length() == 0) {
                 todoTitleET.setText(tempList);
                 title = tempList;
