@@ -207,9 +207,19 @@ public class TaskTest {
         fill(a, "Late", "Bill");
         a.findViewById(R.id.setReminder).performClick();
         TestApp.settle();
-        ((TodoEditFragment) TestApp.shown(a)).onTimeSet(null, 23, 59, 0);
+        ((TodoEditFragment) TestApp.shown(a)).onTimeSet(null, 0, 0, 0);
         assertEquals("Please select a time atleast 5 minutes from now", ShadowToast.getTextOfLatestToast());
         assertNull(reminder(a));
+
+        // A task from an earlier day is reminded today.
+        ((TodoEditFragment) TestApp.shown(a)).onTimeSet(null, 23, 59, 0);
+        assertEquals(a.getString(R.string.alarm_saved), ShadowToast.getTextOfLatestToast());
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, 23);
+        at.set(Calendar.MINUTE, 59);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        assertEquals(at.getTimeInMillis(), reminder(a).triggerAtTime);
     }
 
     @Test

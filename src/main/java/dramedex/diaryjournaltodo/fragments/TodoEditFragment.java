@@ -460,7 +460,8 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
         try {
             Date currentTodoDate = EEE_DD_MMM_YYYY_HH_MM_A_Formatter.parse(todoBaseBean.getCreatedDateTime());
             reminderCalendar = Calendar.getInstance();
-            reminderCalendar.setTime(currentTodoDate);
+            // The task's own day, or today for a task from an earlier day.
+            reminderCalendar.setTimeInMillis(Math.max(currentTodoDate.getTime(), reminderCalendar.getTimeInMillis()));
             reminderCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourString));
             reminderCalendar.set(Calendar.MINUTE, Integer.parseInt(minuteString));
             reminderCalendar.set(Calendar.SECOND, Integer.parseInt(secondString));
