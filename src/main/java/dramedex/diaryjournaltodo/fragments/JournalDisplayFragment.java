@@ -163,11 +163,11 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
 
 
                 // Runs after both failure and success. An empty list switches to the no-records
-                // view; otherwise the deletion toast is shown.
+                // view; otherwise a success shows the deletion toast.
                 baseDisplayAdapter.notifyDataSetChanged();
                 if (memoriesFromDbList.size() == 0) {
                     noRecords(true, noRecords, memoriesListView);
-                } else
+                } else if (resultCode != 1)
                     AppUtils.showToast(getActivity(), getString(R.string.note_deleted));
 
             }
