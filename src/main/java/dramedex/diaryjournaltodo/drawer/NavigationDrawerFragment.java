@@ -184,6 +184,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Navigation
         for (int i = 0; i < sectionText.length; i++) {
             menu.add(new NavigationItem(sectionText[i], sectionIcons.getDrawable(i)));
         }
+        sectionIcons.recycle();
         return menu;
     }
 
