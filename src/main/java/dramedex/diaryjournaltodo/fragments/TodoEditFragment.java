@@ -237,7 +237,7 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
         // The name comes from the seconds pattern, so it contains commas and spaces; its colons,
         // which shared storage refuses, become dots. Two snapshots in the same second share a name.
         return new File(mediaStorageDir.getPath() + File.separator +
-                "IMG_" + EEE_DD_MMM_YYYY_HH_MM_SS_A_Formatter.format(new Date()).replace(':', '.') + ".jpg");
+                "IMG_" + EEE_DD_MMM_YYYY_HH_MM_SS_A_Formatter.format(new Date()).replace(':', '.') + ".png");
 
     }
 
