@@ -601,7 +601,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
         try {
             startActivityForResult(intent, REQ_CODE_SPEECH_INPUT);
         } catch (ActivityNotFoundException a) {
-            AppUtils.showToast(getActivity(), "2131624119");
+            AppUtils.showToast(getActivity(), getString(R.string.speech_not_supported));
         }
     }
 
