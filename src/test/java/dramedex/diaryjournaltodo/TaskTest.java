@@ -158,14 +158,8 @@ public class TaskTest {
         ((TodoEditFragment) TestApp.shown(a)).onTimeSet(null, 0, 5, 0);
         assertEquals(a.getString(R.string.alarm_saved), ShadowToast.getTextOfLatestToast());
 
-        Calendar at = Calendar.getInstance();
-        at.add(Calendar.DATE, 1);
-        at.set(Calendar.HOUR_OF_DAY, 0);
-        at.set(Calendar.MINUTE, 5);
-        at.set(Calendar.SECOND, 0);
-        at.set(Calendar.MILLISECOND, 0);
         ScheduledAlarm alarm = reminder(a);
-        assertEquals(at.getTimeInMillis(), alarm.triggerAtTime);
+        assertEquals(daysFromNowAt(1, 0, 5), alarm.triggerAtTime);
         back(a);
 
         new AlarmReceiver().onReceive(a, shadowOf(alarm.operation).getSavedIntent());
@@ -214,12 +208,17 @@ public class TaskTest {
         // A task from an earlier day is reminded today.
         ((TodoEditFragment) TestApp.shown(a)).onTimeSet(null, 23, 59, 0);
         assertEquals(a.getString(R.string.alarm_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(daysFromNowAt(0, 23, 59), reminder(a).triggerAtTime);
+    }
+
+    private static long daysFromNowAt(int days, int hour, int minute) {
         Calendar at = Calendar.getInstance();
-        at.set(Calendar.HOUR_OF_DAY, 23);
-        at.set(Calendar.MINUTE, 59);
+        at.add(Calendar.DATE, days);
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        at.set(Calendar.MINUTE, minute);
         at.set(Calendar.SECOND, 0);
         at.set(Calendar.MILLISECOND, 0);
-        assertEquals(at.getTimeInMillis(), reminder(a).triggerAtTime);
+        return at.getTimeInMillis();
     }
 
     @Test
