@@ -50,7 +50,7 @@ public class DatabaseAdapter extends DatabaseMgr {
             // Reads post 0, inserts, updates, replaces and raw SQL post 1, and deletes post 2. All
             // three cases deliver the result the same way.
             switch (msg.what) {
-                case 0:
+                case CALLBACK_READ:
                     DataHandler data = (DataHandler) msg.obj;
                     // With a null callback the result is dropped silently.
                     if (data.getCallback() != null)
@@ -59,12 +59,12 @@ public class DatabaseAdapter extends DatabaseMgr {
                     }
 
                     break;
-                case 1:
+                case CALLBACK_WRITE:
                     data = (DataHandler) msg.obj;
                     if (data.getCallback() != null)
                         data.getCallback().taskComplete(data.getData(), data.getResponce());
                     break;
-                case 2:
+                case CALLBACK_DELETE:
                     data = (DataHandler) msg.obj;
                     if (data.getCallback() != null)
                         data.getCallback().taskComplete(data.getData(), data.getResponce());
@@ -105,7 +105,7 @@ public class DatabaseAdapter extends DatabaseMgr {
         DataObj data = new DataObj(selectQuery);
         // Returns at once. The result arrives later through the callback on the adapter's Looper
         // thread.
-        executorService.submit(new WorkerThread((byte) 0, data, callback));
+        executorService.submit(new WorkerThread(OPERATION_READ, data, callback));
     }
 
     /**
@@ -119,7 +119,7 @@ public class DatabaseAdapter extends DatabaseMgr {
         // The placeholder is replaced in the query text before submission. The worker runs it with
         // no bind arguments.
         DataObj data = new DataObj(AppUtils.getStringQuery(selectQuery, parameter));
-        executorService.submit(new WorkerThread((byte) 0, data, callback));
+        executorService.submit(new WorkerThread(OPERATION_READ, data, callback));
     }
 
     /**
@@ -131,7 +131,7 @@ public class DatabaseAdapter extends DatabaseMgr {
      */
     public void getData(String selectQuery, String[] parameters, OperationComplete callback) {
         DataObj data = new DataObj(AppUtils.getStringQuery(selectQuery, parameters));
-        executorService.submit(new WorkerThread((byte) 0, data, callback));
+        executorService.submit(new WorkerThread(OPERATION_READ, data, callback));
     }
 
     /**
@@ -145,7 +145,7 @@ public class DatabaseAdapter extends DatabaseMgr {
     public void insertUpdateOnCondition(String tableName, String whereClause, ContentValues data, OperationComplete callback) {
         DataObj input = new DataObj(tableName, whereClause, data);
         // Operation 2. whereClause is used as complete SQL text with no bind arguments.
-        executorService.submit(new WorkerThread((byte) 2, input, callback));
+        executorService.submit(new WorkerThread(OPERATION_UPDATE_INSERTONCOND, input, callback));
     }
 
     /**
@@ -161,7 +161,7 @@ public class DatabaseAdapter extends DatabaseMgr {
         DataObj dataObj = new DataObj(tableName, colValue, data);
         // Operation 1. colValue is stored as the object's where clause. The insert itself reads
         // only tableName and data.
-        executorService.submit(new WorkerThread((byte) 1, dataObj, callback));
+        executorService.submit(new WorkerThread(OPERATION_BULK_INSERT, dataObj, callback));
     }
 
     /**
@@ -177,7 +177,7 @@ public class DatabaseAdapter extends DatabaseMgr {
         DataObj input = new DataObj(tableName, whereClause, complexWhereEx);
         // Operation 4. This constructor leaves the items array null, so handleClear deletes by
         // whereClause, or deletes every row when whereClause is null.
-        executorService.submit(new WorkerThread((byte) 4, input,
+        executorService.submit(new WorkerThread(OPERATION_DELETE, input,
                 tempCallback));
     }
 
@@ -195,7 +195,7 @@ public class DatabaseAdapter extends DatabaseMgr {
         input.whereArgs = whereArgs;
         // Operation 4. The items array stays null, so handleClear deletes by whereClause with
         // these arguments.
-        executorService.submit(new WorkerThread((byte) 4, input,
+        executorService.submit(new WorkerThread(OPERATION_DELETE, input,
                 tempCallback));
     }
 
@@ -205,34 +205,33 @@ public class DatabaseAdapter extends DatabaseMgr {
      */
     public synchronized long insertTodoData(TodoBaseBean bean) {
         SQLiteDatabase database = this.getWritableDatabase();
-        long row = database.insert("todo_base",
-                null, getContentValuesFromTadoBaseBean(bean));
-        return row;
+        return database.insert(DatabaseConstants.Todo.TABLE_NAME,
+                null, getContentValuesFromTodoBaseBean(bean));
     }
 
     /**
      * SQLite has no boolean type, so isFinished is stored as 1 or 0. The id is never put, so
      * inserts get a new id and updates keep the row's id.
      */
-    private ContentValues getContentValuesFromTadoBaseBean(TodoBaseBean bean) {
+    private ContentValues getContentValuesFromTodoBaseBean(TodoBaseBean bean) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("todo_title", bean.getTodoTitle());
-        contentValues.put("todo_bullet_text_data", bean.getBulletTextData());
+        contentValues.put(DatabaseConstants.Todo.COLUMN_NAME_TODO_TITLE, bean.getTodoTitle());
+        contentValues.put(DatabaseConstants.Todo.COLUMN_NAME_TODO_BULLET_TEXT_DATA, bean.getBulletTextData());
         int is_finished = (bean.isFinished()) ? 1 : 0;
-        contentValues.put("todo_is_finished", is_finished);
-        contentValues.put("todo_created_date_time", bean.getCreatedDateTime());
-        contentValues.put("todo_reminder_date_time", bean.getReminderDateTime());
-        contentValues.put("todo_every_day", bean.getEveryDay());
-        contentValues.put("todo_user_mail", bean.getUserMailId());
+        contentValues.put(DatabaseConstants.Todo.COLUMN_NAME_TODO_IS_FINISHED, is_finished);
+        contentValues.put(DatabaseConstants.Todo.COLUMN_NAME_TODO_CREATED_DATE_TIME, bean.getCreatedDateTime());
+        contentValues.put(DatabaseConstants.Todo.COLUMN_NAME_TODO_REMINDER_DATE_TIME, bean.getReminderDateTime());
+        contentValues.put(DatabaseConstants.Todo.COLUMN_NAME_TODO_EVERY_DAY, bean.getEveryDay());
+        contentValues.put(DatabaseConstants.Todo.COLUMN_NAME_USER_MAIL, bean.getUserMailId());
         return contentValues;
     }
 
     public synchronized void updateTodoDataWithId(TodoBaseBean bean) {
         SQLiteDatabase database = this.getReadableDatabase();
-        String selection = "todo_id=?";
+        String selection = DatabaseConstants.Todo.COLUMN_NAME_TODO_ID + "=?";
         String[] selectionArgs = { String.valueOf(bean.getId()) };
-        ContentValues contentValues = getContentValuesFromTadoBaseBean(bean);
-        database.update("todo_base", contentValues, selection, selectionArgs);
+        ContentValues contentValues = getContentValuesFromTodoBaseBean(bean);
+        database.update(DatabaseConstants.Todo.TABLE_NAME, contentValues, selection, selectionArgs);
     }
 
     /**
@@ -530,22 +529,22 @@ public class DatabaseAdapter extends DatabaseMgr {
             // sends no message, so the callback never fires.
             synchronized (DatabaseAdapter.this) {
                 switch (operation) {
-                    case 0:
+                    case OPERATION_READ:
                         handleRead();
                         break;
-                    case 1:
+                    case OPERATION_BULK_INSERT:
                         handleBulkInsert();
                         break;
-                    case 2:
+                    case OPERATION_UPDATE_INSERTONCOND:
                         handleUpdate();
                         break;
-                    case 3:
+                    case OPERATION_REPLACE:
                         handleReplace();
                         break;
-                    case 4:
+                    case OPERATION_DELETE:
                         handleClear();
                         break;
-                    case 5:
+                    case OPERATION_FOREIGN:
                         handleForeignKeys();
                         break;
                     default:
@@ -555,18 +554,18 @@ public class DatabaseAdapter extends DatabaseMgr {
 
         private void handleForeignKeys() {
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = CALLBACK_WRITE;
 
             try {
                 sqlDb = getWritableDatabase();
                 // Operation 5 carries its whole statement in the where clause field, and that
                 // statement is executed here as is.
                 sqlDb.execSQL(data.getWhereClause());
-                msg.obj = new DataHandler(null, (byte) 0, callback);// success
+                msg.obj = new DataHandler(null, DATA_RESP_SUCCESS, callback);// success
             } catch (SQLException e) {
-                msg.obj = new DataHandler(null, (byte) 1, callback);// error
+                msg.obj = new DataHandler(null, DATA_RESP_FAILURE, callback);// error
             } catch (Exception e) {
-                msg.obj = new DataHandler(null, (byte) 1, callback);// error
+                msg.obj = new DataHandler(null, DATA_RESP_FAILURE, callback);// error
             } finally {
                 sqlDb.setTransactionSuccessful();
                 sqlDb.endTransaction();
@@ -578,18 +577,18 @@ public class DatabaseAdapter extends DatabaseMgr {
 
         private void handleUpdate() {
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = CALLBACK_WRITE;
 
             try {
                 sqlDb = getWritableDatabase();
                 // No bind arguments are given, so the clause must be complete SQL text. A null
                 // clause updates every row.
                 sqlDb.update(data.getTableName(), data.getContentVal(), data.getWhereClause(), null);
-                msg.obj = new DataHandler(null, (byte) 0, callback);// success
+                msg.obj = new DataHandler(null, DATA_RESP_SUCCESS, callback);// success
             } catch (SQLException e) {
-                msg.obj = new DataHandler(null, (byte) 1, callback);// error
+                msg.obj = new DataHandler(null, DATA_RESP_FAILURE, callback);// error
             } catch (Exception e) {
-                msg.obj = new DataHandler(null, (byte) 1, callback);// error
+                msg.obj = new DataHandler(null, DATA_RESP_FAILURE, callback);// error
             } finally {
                 if (sqlDb != null)
                     sqlDb.close();
@@ -600,17 +599,17 @@ public class DatabaseAdapter extends DatabaseMgr {
 
         private void handleBulkInsert() {
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = CALLBACK_WRITE;
 
             try {
                 sqlDb = getWritableDatabase();
                 // insertOrThrow throws on a constraint failure, so that failure reports 1.
                 sqlDb.insertOrThrow(data.getTableName(), null, data.getContentVal());
-                msg.obj = new DataHandler(null, (byte) 0, callback);// success
+                msg.obj = new DataHandler(null, DATA_RESP_SUCCESS, callback);// success
             } catch (SQLException e) {
-                msg.obj = new DataHandler(null, (byte) 1, callback);// error
+                msg.obj = new DataHandler(null, DATA_RESP_FAILURE, callback);// error
             } catch (Exception e) {
-                msg.obj = new DataHandler(null, (byte) 1, callback);// error
+                msg.obj = new DataHandler(null, DATA_RESP_FAILURE, callback);// error
             } finally {
                 if (sqlDb != null)
                     sqlDb.close();
@@ -621,7 +620,7 @@ public class DatabaseAdapter extends DatabaseMgr {
 
         private void handleClear() {
             Message msg = new Message();
-            msg.what = 2;
+            msg.what = CALLBACK_DELETE;
 
             try {
                 sqlDb = getWritableDatabase();
@@ -636,11 +635,11 @@ public class DatabaseAdapter extends DatabaseMgr {
                     sqlDb.delete(data.getTableName(), null, null);
                 else
                     sqlDb.delete(data.getTableName(), data.getWhereClause(), data.getWhereArgs());
-                msg.obj = new DataHandler(null, (byte) 0, callback);// success
+                msg.obj = new DataHandler(null, DATA_RESP_SUCCESS, callback);// success
             } catch (SQLException e) {
-                msg.obj = new DataHandler(null, (byte) 1, callback);// error
+                msg.obj = new DataHandler(null, DATA_RESP_FAILURE, callback);// error
             } catch (Exception e) {
-                msg.obj = new DataHandler(null, (byte) 1, callback);// error
+                msg.obj = new DataHandler(null, DATA_RESP_FAILURE, callback);// error
             } finally {
                 if (sqlDb != null)
                     sqlDb.close();
@@ -651,7 +650,7 @@ public class DatabaseAdapter extends DatabaseMgr {
 
         private void handleReplace() {
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = CALLBACK_WRITE;
 
             try {
                 sqlDb = getWritableDatabase();
@@ -662,11 +661,11 @@ public class DatabaseAdapter extends DatabaseMgr {
                     ContentValues values = data.getContentList().get(i);
                     sqlDb.replace(data.getTableName(), null, values);
                 }
-                msg.obj = new DataHandler(null, (byte) 0, callback);// success
+                msg.obj = new DataHandler(null, DATA_RESP_SUCCESS, callback);// success
             } catch (SQLException e) {
-                msg.obj = new DataHandler(null, (byte) 1, callback);// error
+                msg.obj = new DataHandler(null, DATA_RESP_FAILURE, callback);// error
             } catch (Exception e) {
-                msg.obj = new DataHandler(null, (byte) 1, callback);// error
+                msg.obj = new DataHandler(null, DATA_RESP_FAILURE, callback);// error
             } finally {
                 sqlDb.setTransactionSuccessful();
                 sqlDb.endTransaction();
@@ -678,7 +677,7 @@ public class DatabaseAdapter extends DatabaseMgr {
 
         private void handleRead() {
             Message msg = new Message();
-            msg.what = 0;
+            msg.what = CALLBACK_READ;
             Cursor cursor = null;
 
             try {
@@ -690,17 +689,17 @@ public class DatabaseAdapter extends DatabaseMgr {
                 // Zero rows is reported as success with null data, not an empty list, so callers
                 // must check for null.
                 if (cursor == null || (cursor.getCount() == 0)) {
-                    msg.obj = new DataHandler(null, (byte) 0, callback);// success
+                    msg.obj = new DataHandler(null, DATA_RESP_SUCCESS, callback);// success
                 } else {
                     // Rows are copied out before the cursor is closed in finally, so the callback
                     // never touches the cursor.
                     ArrayList<HashMap<String, String>> list = convertCursorToList(cursor);
-                    msg.obj = new DataHandler(list, (byte) 0, callback);// success
+                    msg.obj = new DataHandler(list, DATA_RESP_SUCCESS, callback);// success
                 }
             } catch (SQLException e) {
-                msg.obj = new DataHandler(null, (byte) 1, callback);// error
+                msg.obj = new DataHandler(null, DATA_RESP_FAILURE, callback);// error
             } catch (Exception e) {
-                msg.obj = new DataHandler(null, (byte) 1, callback);// error
+                msg.obj = new DataHandler(null, DATA_RESP_FAILURE, callback);// error
             } finally {
                 if (sqlDb != null)
                     sqlDb.close();

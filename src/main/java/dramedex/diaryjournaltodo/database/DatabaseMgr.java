@@ -30,18 +30,18 @@ class DatabaseMgr extends SQLiteOpenHelper {
 
     private Context mContext = null;
 
-    private String DATABASE = null;
+    private String mDatabaseName = null;
 
     private String[] mTables;
 
     private SQLiteDatabase db = null;
 
-    public DatabaseMgr(Context context, String DBname, int DBversion, String[] strings) {
+    public DatabaseMgr(Context context, String DBname, int DBversion, String[] tables) {
         super(context, DBname, null, DBversion);
 
-        this.mTables = strings;
+        this.mTables = tables;
         mContext = context;
-        DATABASE = DBname;
+        mDatabaseName = DBname;
     }
 
     /**
@@ -54,7 +54,7 @@ class DatabaseMgr extends SQLiteOpenHelper {
         closeDatabase();
 
         /* Open new connection */
-        db = context.openOrCreateDatabase(DATABASE,
+        db = context.openOrCreateDatabase(mDatabaseName,
                 Context.MODE_PRIVATE, null);
 
         return db;
