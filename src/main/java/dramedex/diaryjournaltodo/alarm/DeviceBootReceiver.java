@@ -34,15 +34,15 @@ public class DeviceBootReceiver extends BroadcastReceiver implements AppConstant
     public void onReceive(final Context context, Intent intent) {
         // Only the boot broadcast is handled, and any other action does nothing. Alarms set
         // through AlarmManager do not survive a reboot, so the daily alarm is set again here.
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             myIntent = new Intent(context, DailyBackupAlarmReceiver.class);
 
-            dbAdapter = new DatabaseAdapter(context, "DairyData", 3, DATABASE_TABLES);
+            dbAdapter = new DatabaseAdapter(context, DATABASE_NAME, DATABASE_VERSION, DATABASE_TABLES);
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault());
             Calendar c = Calendar.getInstance();
-            dbAdapter.getData(" SELECT * FROM todo_base WHERE todo_created_date_time LIKE '%~%' ",
+            dbAdapter.getData(GET_TODAY_TODO_RECORDS,
                     sdf.format(c.getTime()), new DatabaseAdapter.OperationComplete() {
                 @Override
                 public void taskComplete(final ArrayList<HashMap<String, String>> data, final byte response) {
@@ -51,10 +51,10 @@ public class DeviceBootReceiver extends BroadcastReceiver implements AppConstant
                     if (response != 1 && data != null) {
                         for (int i = 0; i < data.size(); i++) {
                             try {
-                                HashMap<String, String> s = data.get(i);
+                                HashMap<String, String> row = data.get(i);
                                 // Titles accumulate in the field, each prefixed by a space. The
                                 // field itself starts as a single space.
-                                titles = titles + " " + s.get("todo_title");
+                                titles = titles + " " + row.get("todo_title");
                             } catch (Exception ex) {
                                 SweetMemoriesLogs.e("catch-block: " + ex.getMessage());
                             }
@@ -74,7 +74,7 @@ public class DeviceBootReceiver extends BroadcastReceiver implements AppConstant
     private void setAlarm(Intent myIntent, Context context, AlarmManager alarmManager) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("TODO_LIST_SUBJECTS", titles);
+        bundle.putString(TODO_LIST_SUBJECTS, titles);
         myIntent.putExtras(bundle);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, myIntent, 0);
@@ -83,19 +83,19 @@ public class DeviceBootReceiver extends BroadcastReceiver implements AppConstant
         calendar.set(Calendar.HOUR, 8);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.AM_PM, 0);
+        calendar.set(Calendar.AM_PM, Calendar.AM);
         long alarmTime = calendar.getTimeInMillis();
         // If today's target time has not passed, the first firing is today; otherwise it moves one
         // day ahead. The interval 1000 * 60 * 60 * 24 = 86,400,000 ms is one day. RTC does not
         // wake the device, so a firing due during sleep is delivered at the next wake.
         if (alarmTime >= today.getTimeInMillis()) {
-            alarmManager.setRepeating(AlarmManager.RTC, alarmTime, 1000 * 60 * 60 * 24, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC, alarmTime, AlarmManager.INTERVAL_DAY, pendingIntent);
         } else {
             // 8 AM already passed today, start tomorrow
             calendar.add(Calendar.DATE, 1);
 
             alarmTime = calendar.getTimeInMillis();
-            alarmManager.setRepeating(AlarmManager.RTC, alarmTime, 1000 * 60 * 60 * 24, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC, alarmTime, AlarmManager.INTERVAL_DAY, pendingIntent);
         }
     }
 }

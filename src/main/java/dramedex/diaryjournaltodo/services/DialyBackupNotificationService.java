@@ -37,7 +37,7 @@ public class DialyBackupNotificationService extends Service implements AppConsta
         // The partial wake lock keeps the CPU running while the queries and file writes finish.
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (mWakeLock == null) {
-            mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "wakeLockTag");
+            mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
             mWakeLock.acquire();
         }
 
@@ -57,14 +57,14 @@ public class DialyBackupNotificationService extends Service implements AppConsta
     private void dailyBackUp(){
         Log.i("diarylog","dailyBackUp : ");
 
-        dbAdapter = new DatabaseAdapter(getApplicationContext(),"DairyData",3,DATABASE_TABLES);
+        dbAdapter = new DatabaseAdapter(getApplicationContext(),DATABASE_NAME,DATABASE_VERSION,DATABASE_TABLES);
 
         try {
 
             final JSONArray jsonJournalArray  = new JSONArray();
             final JSONArray jsonTodoArray = new JSONArray();
 
-            dbAdapter.getData("SELECT * FROM NOTE_DETAILS", new DatabaseAdapter.OperationComplete() {
+            dbAdapter.getData(GET_ALL_JOURNAL_DETAILS, new DatabaseAdapter.OperationComplete() {
 
                 @Override
                 public void taskComplete(ArrayList<HashMap<String, String>> resultList, byte code) {
@@ -95,7 +95,7 @@ public class DialyBackupNotificationService extends Service implements AppConsta
                             // An empty result list still writes {"JOURNAL":[]}; only a null list
                             // or code 1 takes the else branch.
                             JSONObject mainObject = new JSONObject();
-                            mainObject.put("JOURNAL",jsonJournalArray);
+                            mainObject.put(JsonFileConstants.JOURNAL_DATA,jsonJournalArray);
                             Log.i("diarylog","mainObject : "+mainObject.toString());
                             AppUtils.writeToFile(mainObject.toString(),true);
                         } catch (JSONException e) {
@@ -108,7 +108,7 @@ public class DialyBackupNotificationService extends Service implements AppConsta
             });
 
 
-            dbAdapter.getData("SELECT * FROM todo_base WHERE todo_user_mail = '~'", new String[]{SharedPreferenceUtils.readString("sEmail")}, new DatabaseAdapter.OperationComplete() {
+            dbAdapter.getData(GET_ALL_TODO, new String[]{SharedPreferenceUtils.readString(PreferenceConstants.USER_MAIL)}, new DatabaseAdapter.OperationComplete() {
                 @Override
                 public void taskComplete(ArrayList<HashMap<String, String>> resultMap, byte code) {
                     if(code != 1 && resultMap!=null){
@@ -130,7 +130,7 @@ public class DialyBackupNotificationService extends Service implements AppConsta
                                 jsonTodoArray.put(todoObject);
                             }
                             JSONObject todoDataObject = new JSONObject();
-                            todoDataObject.put("TODO_DATA",jsonTodoArray);
+                            todoDataObject.put(JsonFileConstants.TODO_DATA,jsonTodoArray);
 
                             AppUtils.writeToFile(todoDataObject.toString(),false);
                         } catch (Exception e) {

@@ -170,7 +170,7 @@ public interface AppConstants {
         int FONT_TRAJAN = 76;
     }
 
-    int KITKAT_VERDION_API_LEVEL = 22;
+    int LOLLIPOP_MR1_API_LEVEL = 22;
 
     /**
      *  File name for the journal backup

@@ -123,22 +123,22 @@ public class AppUtils {
     /**
      * Method to write JSON backup data to a file on external storage
      * @param value - Json string to be written
-     * @param IsJournalAppBackUpString - True if we want to journal app back up false if we want to save todo back up
+     * @param isJournalBackUp - True if we want to journal app back up false if we want to save todo back up
      */
-    public static void writeToFile(String value , boolean IsJournalAppBackUpString) {
+    public static void writeToFile(String value , boolean isJournalBackUp) {
 
         try {
-            File sdCard = null;
-            if (IsJournalAppBackUpString) {
-                sdCard = new File(AppConstants.SD_CARD_PATH + AppConstants.JOURNAL_BACKUP_FILE_PATH);
+            File backupFile = null;
+            if (isJournalBackUp) {
+                backupFile = new File(AppConstants.SD_CARD_PATH + AppConstants.JOURNAL_BACKUP_FILE_PATH);
             } else {
-                sdCard = new File(AppConstants.SD_CARD_PATH + AppConstants.TODO_BACKUP_FILE_PATH);
+                backupFile = new File(AppConstants.SD_CARD_PATH + AppConstants.TODO_BACKUP_FILE_PATH);
             }
             // Returns false if the file exists. The stream below truncates it, so old content is
             // overwritten.
-            sdCard.createNewFile();
+            backupFile.createNewFile();
 
-            try (FileOutputStream fOut = new FileOutputStream(sdCard);
+            try (FileOutputStream fOut = new FileOutputStream(backupFile);
                  OutputStreamWriter writer = new OutputStreamWriter(fOut)) {
                 writer.append(value);
             }
