@@ -11,7 +11,6 @@ import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
@@ -73,21 +72,21 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		mToolbarTitleTextView = ((TextView) findViewById(R.id.toolbar_title));
-		mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+		mToolbarTitleTextView = findViewById(R.id.toolbar_title);
+		mToolbar = findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(mToolbar);
 
 		mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.fragment_drawer);
 
 		mNavigationDrawerFragment.setup(R.id.fragment_drawer,
-				(DrawerLayout) findViewById(R.id.drawer), mToolbar);
+				findViewById(R.id.drawer), mToolbar);
 		// The backup restore runs before the first fragment is chosen, so restored rows are
 		// already inserted when that fragment starts.
 		checkFileBackUpOption();
 		loadDefaultFragments();
 
-		startTime = SharedPreferenceUtils.readRateDialogTime("timerStartTime");
+		startTime = SharedPreferenceUtils.readRateDialogTime(TIMER_START_TIME);
 		rateThisApp = new RateThisApp(this);
 		if (rateThisApp.shouldShowRateDialog()) {
 			startAppUsageTimer(startTime);
@@ -98,8 +97,8 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 		// dbAdapter is assigned last, so code that reaches it earlier in onCreate sees null.
 		dbAdapter = new DatabaseAdapter(
 				getApplicationContext(),
-				"DairyData",
-				3,
+				DATABASE_NAME,
+				DATABASE_VERSION,
 				DATABASE_TABLES);
 	}
 
@@ -111,7 +110,7 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 	public void startAppUsageTimer(long intervalTime) {
 		// Cancelling first means opting out also stops a timer that is already running.
 		cancelTimer();
-		if (SharedPreferenceUtils.readBoolean("rta_opt_out")) {
+		if (SharedPreferenceUtils.readBoolean(KEY_SHOW_RATE_DIALOG)) {
 			return;
 		}
 		countDownTimer = new SessionCountDownTimer(intervalTime, interval);
@@ -132,7 +131,7 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 	/**
 	 * Shows the rate dialog.
 	 */
-	public void showTutorialDialog() {
+	public void showRateDialog() {
 		rateThisApp.showRateDialog(this);
 
 	}
@@ -142,29 +141,28 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 		// When the stored value equals Integer.MIN_VALUE, only the tutorial is shown and the
 		// sign-in and journal checks are skipped.
 		if (Integer.MIN_VALUE == SharedPreferenceUtils
-				.readInteger("startTutorial")) {
-			loadFragment(1, new TutorialFragment(),
+				.readInteger(START_TUTORIAL)) {
+			loadFragment(FRAGMENT_ADD, new TutorialFragment(),
 					TutorialFragment.TAG, null, false, true);
 			return;
 		}
 		final Intent data = getIntent();
-		String userMail = SharedPreferenceUtils.readString("sEmail");
+		String userMail = SharedPreferenceUtils.readString(PreferenceConstants.USER_MAIL);
 
-		if (data.hasExtra("selected_todo_data")) {
+		if (data.hasExtra(IntentConstants.SELECTED_TODO_DATA_BUNDLE_KEY)) {
 			Bundle bundle = new Bundle();
-			bundle.putParcelable("selected_todo_data",
-					(TodoBaseBean) data
-							.getParcelableExtra("selected_todo_data"));
-			loadFragment(2, new TodoEditFragment(),
+			bundle.putParcelable(IntentConstants.SELECTED_TODO_DATA_BUNDLE_KEY,
+					data.getParcelableExtra(IntentConstants.SELECTED_TODO_DATA_BUNDLE_KEY));
+			loadFragment(FRAGMENT_REPLACE, new TodoEditFragment(),
 					TodoEditFragment.class.getName(), bundle, false, true);
 			setActionBarTitle("Tasks", 1);
 		} else {
 			if (AppUtils.isStringEmpty(userMail)) {
-				loadFragment(2, new GoogleSignupFragment(),
+				loadFragment(FRAGMENT_REPLACE, new GoogleSignupFragment(),
 						GoogleSignupFragment.class.getSimpleName(), null,
 						false, false);
 			} else {
-				loadFragment(2, new TabDiaryFragment(),
+				loadFragment(FRAGMENT_REPLACE, new TabDiaryFragment(),
 						TabDiaryFragment.TAG, null, false, false);
 				setActionBarTitle("Journal", 1);
 			}
@@ -173,33 +171,33 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 	}
 
 	private void checkFileBackUpOption() {
-		boolean isBackUpReterived = SharedPreferenceUtils
-				.readBoolean("IS_BACK_UP_RETRIEVED");
-		if (isBackUpReterived) {
+		boolean isBackUpRetrieved = SharedPreferenceUtils
+				.readBoolean(IS_BACK_UP_RETRIEVED);
+		if (isBackUpRetrieved) {
 
 		} else {
-			backDataFromFile();
+			restoreDataFromFile();
 		}
 	}
 
-	private void backDataFromFile() {
+	private void restoreDataFromFile() {
 		// The flag is written before the files are read, so a restore that fails with a
 		// JSONException is never retried on a later launch.
-		SharedPreferenceUtils.writeBoolean("IS_BACK_UP_RETRIEVED", true);
+		SharedPreferenceUtils.writeBoolean(IS_BACK_UP_RETRIEVED, true);
 
 		File journalFile = null;
 		File todoFile = null;
 		String data = null;
 		DatabaseAdapter mDatabaseAdapter = null;
 		mDatabaseAdapter = new DatabaseAdapter(this,
-				"DairyData", 3, DATABASE_TABLES);
+				DATABASE_NAME, DATABASE_VERSION, DATABASE_TABLES);
 		try {
 			journalFile = new File(AppConstants.SD_CARD_PATH
-					+ "journalDiaryApp.txt");
+					+ JOURNAL_BACKUP_FILE_PATH);
 			if (journalFile.exists()) {
 				data = AppUtils.readFromFile(journalFile);
 				JSONObject jsonObject = new JSONObject(data);
-				JSONArray array = jsonObject.getJSONArray("JOURNAL");
+				JSONArray array = jsonObject.getJSONArray(JsonFileConstants.JOURNAL_DATA);
 				for (int i = 0; i < array.length(); i++) {
 					jsonObject = array.getJSONObject(i);
 					ContentValues mTableData = new ContentValues();
@@ -214,7 +212,7 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 					mTableData.put("NoteFontId",
 							jsonObject.getString("NoteFontId"));
 					mDatabaseAdapter
-							.insert("NOTE_DETAILS", null, mTableData,
+							.insert(TABLENAME_NOTES_DETAILS, null, mTableData,
 									new DatabaseAdapter.OperationComplete() {
 										@Override
 										public void taskComplete(
@@ -226,11 +224,11 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 
 			}
 			todoFile = new File(AppConstants.SD_CARD_PATH
-					+ "todoDiaryApp.txt");
+					+ TODO_BACKUP_FILE_PATH);
 			if (todoFile.exists()) {
 				data = AppUtils.readFromFile(todoFile);
 				JSONObject object = new JSONObject(data);
-				JSONArray array = object.getJSONArray("TODO_DATA");
+				JSONArray array = object.getJSONArray(JsonFileConstants.TODO_DATA);
 				for (int i = 0; i < array.length(); i++) {
 					object = array.getJSONObject(i);
 					ContentValues contentValues = new ContentValues();
@@ -249,7 +247,7 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 					contentValues.put("todo_every_day",
 							object.getString("todo_every_day"));
 					mDatabaseAdapter
-							.insert("todo_base", null, contentValues,
+							.insert(Todo.TABLE_NAME, null, contentValues,
 									new DatabaseAdapter.OperationComplete() {
 										@Override
 										public void taskComplete(
@@ -288,7 +286,7 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 
 			// With no fragment present yet, always add instead of replace
 			if (fgList == null || fgList.isEmpty()) {
-				flag = 1;
+				flag = FRAGMENT_ADD;
 			}
 
 			if (bundle != null) {
@@ -307,9 +305,9 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 			}
 
 			// Any flag other than 1 or 2 attaches nothing, but the transaction is still committed.
-			if (flag == 1) {
+			if (flag == FRAGMENT_ADD) {
 				transaction.add(R.id.container, toFragment, tag);
-			} else if (flag == 2) {
+			} else if (flag == FRAGMENT_REPLACE) {
 				// A newly created fragment is never added yet, so callers passing new instances
 				// always get a replace.
 				if (toFragment.isAdded()) {
@@ -394,7 +392,7 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 		// The next session always starts from 1 hour (1 × 60 × 60 × 1000 = 3,600,000 ms), while
 		// the current timer uses millisInFuture.
 		SharedPreferenceUtils.writeRateDialogTime(
-				"timerStartTime", 1 * 60 * 60 * 1000);
+				TIMER_START_TIME, RATE_TIMER_LATER);
 		startAppUsageTimer(millisInFuture);
 	}
 
@@ -426,13 +424,13 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 	private void dailyBackupAlarm() {
 		// The same request code and intent give back the same PendingIntent, so calling this again
 		// replaces the existing repeating alarm instead of adding another one.
-		int alarmRequestCode = 120;
+		int alarmRequestCode = BACK_UP_PENDING_INTENT;
 		Intent alarmIntent = new Intent(this, DailyBackupAlarmReceiver.class);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this,
 				alarmRequestCode, alarmIntent, 0);
 		final AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		Calendar calendar = Calendar.getInstance();
-		Calendar calendar2 = Calendar.getInstance();
+		Calendar today = Calendar.getInstance();
 
 		// Daily backup at 8:00 AM, starting tomorrow if that time has passed
 		calendar.set(Calendar.HOUR, 8);
@@ -441,15 +439,15 @@ public class MainActivity extends BaseActivity implements DatabaseConstants,
 		// Calendar.HOUR is the 12-hour field, so AM_PM must be set for 8 to mean 8 AM.
 		// Milliseconds are not cleared.
 		calendar.set(Calendar.AM_PM, Calendar.AM);
-		long seconds = calendar.getTimeInMillis();
-		if (seconds >= calendar2.getTimeInMillis()) {
+		long alarmTime = calendar.getTimeInMillis();
+		if (alarmTime >= today.getTimeInMillis()) {
 
 			// RTC does not wake the device. 86,400,000 ms is 24 × 60 × 60 × 1000, one day.
-			am.setRepeating(AlarmManager.RTC, seconds, 86400000, pendingIntent);
+			am.setRepeating(AlarmManager.RTC, alarmTime, AlarmManager.INTERVAL_DAY, pendingIntent);
 		} else {
 			calendar.add(Calendar.DATE, 1);
-			seconds = calendar.getTimeInMillis();
-			am.setRepeating(AlarmManager.RTC, seconds, 86400000, pendingIntent);
+			alarmTime = calendar.getTimeInMillis();
+			am.setRepeating(AlarmManager.RTC, alarmTime, AlarmManager.INTERVAL_DAY, pendingIntent);
 		}
 
 	}

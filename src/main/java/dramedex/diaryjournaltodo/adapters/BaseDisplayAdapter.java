@@ -62,7 +62,7 @@ public class BaseDisplayAdapter extends ArrayAdapter<DisplayItem> {
         ((TextView) convertView.findViewById(R.id.display_title)).setText(displayItem.getBody());
         ((TextView) convertView.findViewById(R.id.display_time)).setText(displayItem.getTime());
         // image is a drawable id; 0 (the four-argument constructor) shows none.
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.display_image);
+        ImageView imageView = convertView.findViewById(R.id.display_image);
         if (displayItem.getImage() != 0) {
             imageView.setImageResource(displayItem.getImage());
             imageView.setVisibility(View.VISIBLE);

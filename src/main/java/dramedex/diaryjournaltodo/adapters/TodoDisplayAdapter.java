@@ -55,7 +55,7 @@ public class TodoDisplayAdapter extends ArrayAdapter<TodoBaseBean> {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.display_header_row, parent, false);
             }
-            TextView headerTv = (TextView) convertView.findViewById(R.id.header_text);
+            TextView headerTv = convertView.findViewById(R.id.header_text);
             headerTv.setTypeface(timeTypeface);
             String header = todoBaseBean.getCreatedDateTime();
             headerTv.setText(AppConstants.EVERY_DAY_HEADRER_TITLE_CONSTANT.equals(header) ? "Every day" : header);
@@ -64,8 +64,8 @@ public class TodoDisplayAdapter extends ArrayAdapter<TodoBaseBean> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_display_adapter, parent, false);
         }
-        TextView titleTv = (TextView) convertView.findViewById(R.id.display_title);
-        TextView timeTv = (TextView) convertView.findViewById(R.id.display_time);
+        TextView titleTv = convertView.findViewById(R.id.display_title);
+        TextView timeTv = convertView.findViewById(R.id.display_time);
         titleTv.setTypeface(descTypeface);
         timeTv.setTypeface(timeTypeface);
         titleTv.setText(todoBaseBean.getTodoTitle());

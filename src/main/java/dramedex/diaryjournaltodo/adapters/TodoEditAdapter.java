@@ -33,7 +33,7 @@ public class TodoEditAdapter extends ArrayAdapter<TodoItemBean> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.todo_edit_row, parent, false);
         }
         final TodoItemBean todoItemBean = getItem(position);
-        CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.todoRowCheckBox);
+        CheckBox checkBox = convertView.findViewById(R.id.todoRowCheckBox);
         checkBox.setChecked(todoItemBean.isFinished());
         // A click listener rather than a checked-change one, so rebinding a recycled row does not
         // write into the bean.

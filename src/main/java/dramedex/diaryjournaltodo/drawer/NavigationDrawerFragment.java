@@ -56,7 +56,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Navigation
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-        mDrawerList = (RecyclerView) view.findViewById(R.id.drawerList);
+        mDrawerList = view.findViewById(R.id.drawerList);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         mDrawerList.setLayoutManager(llm);
@@ -67,8 +67,8 @@ public class NavigationDrawerFragment extends BaseFragment implements Navigation
         adapter.setNavigationDrawerCallbacks(this);
         mDrawerList.setAdapter(adapter);
 
-        userNameTV = (TextView) view.findViewById(R.id.navigation_drawer_account_information_display_name);
-        userMailIdTv = (TextView) view.findViewById(R.id.navigation_drawer_account_information_email);
+        userNameTV = view.findViewById(R.id.navigation_drawer_account_information_display_name);
+        userMailIdTv = view.findViewById(R.id.navigation_drawer_account_information_email);
 
         return view;
     }
@@ -80,8 +80,8 @@ public class NavigationDrawerFragment extends BaseFragment implements Navigation
     private void setActText() {
         try {
             hideKeyboard(getActivity());
-            userNameTV.setText(SharedPreferenceUtils.readString("sName"));
-            userMailIdTv.setText(SharedPreferenceUtils.readString("sEmail"));
+            userNameTV.setText(SharedPreferenceUtils.readString(PreferenceConstants.USER_NAME));
+            userMailIdTv.setText(SharedPreferenceUtils.readString(PreferenceConstants.USER_MAIL));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,7 +212,7 @@ public class NavigationDrawerFragment extends BaseFragment implements Navigation
     @Override
     public void onNavigationDrawerItemSelected(int position) {
         // Pops TabDiaryFragment and everything above it so the diary section is loaded anew.
-        if (position == 0) {
+        if (position == DrawerItems.INDEX_HOME) {
             getActivity().getSupportFragmentManager().popBackStackImmediate(TabDiaryFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         selectItem(position);
@@ -248,51 +248,51 @@ public class NavigationDrawerFragment extends BaseFragment implements Navigation
     }
 
     /**
-     * Positions: 0 diary tabs, 1 calendar, 2 diary tabs with an empty bundle, 3 tutorial, 4
+     * Positions: 0 diary tabs, 1 calendar, 2 diary tabs with an empty bundle, 3 rate dialog, 4
      * images, 5 about, 6 logout.
      */
     public void onSectionAttached(int number) {
         switch (number) {
-            case 0:
-                loadFragment(1, new TabDiaryFragment(),
+            case DrawerItems.INDEX_HOME:
+                loadFragment(FRAGMENT_ADD, new TabDiaryFragment(),
                         TabDiaryFragment.TAG, null, true, true);
-                ((MainActivity) getActivity()).setDrawerSelectedItemPosition(0);
-                drawerPreviousSelectedPos = 0;
+                ((MainActivity) getActivity()).setDrawerSelectedItemPosition(DrawerItems.INDEX_HOME);
+                drawerPreviousSelectedPos = DrawerItems.INDEX_HOME;
                 break;
-            case 1:
-                loadFragment(2, new CalendarDisplayFragment(),
+            case DrawerItems.INDEX_CALENDAR:
+                loadFragment(FRAGMENT_REPLACE, new CalendarDisplayFragment(),
                         CalendarDisplayFragment.TAG, null, true, true);
-                ((MainActivity) getActivity()).setDrawerSelectedItemPosition(1);
-                drawerPreviousSelectedPos = 1;
+                ((MainActivity) getActivity()).setDrawerSelectedItemPosition(DrawerItems.INDEX_CALENDAR);
+                drawerPreviousSelectedPos = DrawerItems.INDEX_CALENDAR;
                 break;
-            case 2:
-                loadFragment(1, new TabDiaryFragment(),
+            case DrawerItems.INDEX_TODO:
+                loadFragment(FRAGMENT_ADD, new TabDiaryFragment(),
                         TabDiaryFragment.TAG, new Bundle(), true, true);
-                ((MainActivity) getActivity()).setDrawerSelectedItemPosition(2);
-                drawerPreviousSelectedPos = 2;
+                ((MainActivity) getActivity()).setDrawerSelectedItemPosition(DrawerItems.INDEX_TODO);
+                drawerPreviousSelectedPos = DrawerItems.INDEX_TODO;
                 break;
-            // The tutorial is only a dialog, so the highlight returns to the last real section.
-            case 3:
-                ((MainActivity) getActivity()).showTutorialDialog();
+            // The rate prompt is only a dialog, so the highlight returns to the last real section.
+            case DrawerItems.INDEX_RATE:
+                ((MainActivity) getActivity()).showRateDialog();
                 ((MainActivity) getActivity()).setDrawerSelectedItemPosition(drawerPreviousSelectedPos);
                 break;
-            case 4:
-                loadFragment(2, new DiaryAppImagesFragment(),
+            case DrawerItems.INDEX_IMAGES:
+                loadFragment(FRAGMENT_REPLACE, new DiaryAppImagesFragment(),
                         DiaryAppImagesFragment.class.getSimpleName(), null, true, true);
-                ((MainActivity) getActivity()).setDrawerSelectedItemPosition(4);
-                drawerPreviousSelectedPos = 4;
+                ((MainActivity) getActivity()).setDrawerSelectedItemPosition(DrawerItems.INDEX_IMAGES);
+                drawerPreviousSelectedPos = DrawerItems.INDEX_IMAGES;
                 break;
-            case 5:
-                loadFragment(2, new AboutFragment(),
+            case DrawerItems.INDEX_ABOUT:
+                loadFragment(FRAGMENT_REPLACE, new AboutFragment(),
                         AboutFragment.TAG, null, true, true);
-                ((MainActivity) getActivity()).setDrawerSelectedItemPosition(5);
-                drawerPreviousSelectedPos = 5;
+                ((MainActivity) getActivity()).setDrawerSelectedItemPosition(DrawerItems.INDEX_ABOUT);
+                drawerPreviousSelectedPos = DrawerItems.INDEX_ABOUT;
                 break;
             // Stores an empty name and mail, then shows the sign-up screen.
-            case 6:
+            case DrawerItems.INDEX_LOGOUT:
                 saveUserDetails("", "");
                 AppUtils.showToast(getActivity(), getActivity().getResources().getString(R.string.logout));
-                loadFragment(2, new GoogleSignupFragment(),
+                loadFragment(FRAGMENT_REPLACE, new GoogleSignupFragment(),
                         GoogleSignupFragment.class.getSimpleName(), null, true, false);
                 break;
         }

@@ -32,6 +32,6 @@ public class AboutFragment extends BaseFragment {
         setHasOptionsMenu(true);
 
         // To show selected item in navigation drawer
-        ((MainActivity) getActivity()).setDrawerSelectedItemPosition(5);
+        ((MainActivity) getActivity()).setDrawerSelectedItemPosition(DrawerItems.INDEX_ABOUT);
     }
 }

@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment implements AppConstants, DatabaseCons
     private List<Subscription> subscriptions;
 
     //Number of times the full screen ad was counted
-    private int intersitialAdCount = 0;
+    private int interstitialAdCount = 0;
 
 
     /**
@@ -66,7 +66,7 @@ public class BaseFragment extends Fragment implements AppConstants, DatabaseCons
         //As there is no sub menus in base class so set it false
         setHasOptionsMenu(false);
         // Subclasses must call super.onCreateView so dbAdapter exists before they query it.
-        dbAdapter = new DatabaseAdapter(getActivity(), "DairyData", 3, DATABASE_TABLES);
+        dbAdapter = new DatabaseAdapter(getActivity(), DATABASE_NAME, DATABASE_VERSION, DATABASE_TABLES);
 
         // The base class inflates nothing, so subclasses inflate and return their own layout.
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -129,15 +129,15 @@ public class BaseFragment extends Fragment implements AppConstants, DatabaseCons
     /**
      * This method is used for loading the fragments and it calls method in MainActivity for doing so
      *
-     * @param containerId Id of the containerlayout
+     * @param flag FRAGMENT_ADD or FRAGMENT_REPLACE
      * @param fragment
      * @param tag
      * @param bundle
      * @param addToBackStack
      * @param replace
      */
-    public void loadFragment(int containerId, Fragment fragment, String tag, Bundle bundle, boolean addToBackStack, boolean replace) {
-        ((MainActivity) getActivity()).loadFragment(containerId, fragment, tag, bundle, addToBackStack, replace);
+    public void loadFragment(int flag, Fragment fragment, String tag, Bundle bundle, boolean addToBackStack, boolean replace) {
+        ((MainActivity) getActivity()).loadFragment(flag, fragment, tag, bundle, addToBackStack, replace);
     }
 
 
@@ -186,8 +186,8 @@ public class BaseFragment extends Fragment implements AppConstants, DatabaseCons
     public void saveUserDetails(String name, String email) {
         // CalendarDisplayFragment compares the "sEmail" value with each note's LoginId, so both
         // keys must stay unchanged.
-        SharedPreferenceUtils.writeString("sName", name);
-        SharedPreferenceUtils.writeString("sEmail", email);
+        SharedPreferenceUtils.writeString(PreferenceConstants.USER_NAME, name);
+        SharedPreferenceUtils.writeString(PreferenceConstants.USER_MAIL, email);
     }
 
 
@@ -211,10 +211,10 @@ public class BaseFragment extends Fragment implements AppConstants, DatabaseCons
     /**
      * This method is used to hide action bar
      *
-     * @param isVisible
+     * @param hide
      */
-    public void hideActionBar(boolean isVisible) {
-        ((MainActivity) getActivity()).hideActionBar(isVisible);
+    public void hideActionBar(boolean hide) {
+        ((MainActivity) getActivity()).hideActionBar(hide);
     }
 
 
@@ -303,10 +303,10 @@ public class BaseFragment extends Fragment implements AppConstants, DatabaseCons
     public void incrementFullScreenAdCount() {
         // A stored -99 stops counting. Any other value is read, incremented and written back; for
         // example, 4 becomes 5.
-        if (SharedPreferenceUtils.readInteger("Full screen ad count") != -99) {
-            intersitialAdCount = SharedPreferenceUtils.readInteger("Full screen ad count");
-            intersitialAdCount++;
-            SharedPreferenceUtils.writeInteger("Full screen ad count", intersitialAdCount);
+        if (SharedPreferenceUtils.readInteger(FULL_SCREEN_AD_COUNT) != -99) {
+            interstitialAdCount = SharedPreferenceUtils.readInteger(FULL_SCREEN_AD_COUNT);
+            interstitialAdCount++;
+            SharedPreferenceUtils.writeInteger(FULL_SCREEN_AD_COUNT, interstitialAdCount);
         }
     }
 }

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -64,28 +63,27 @@ public class CalendarDisplayFragment extends BaseFragment implements OnDateSelec
 
         // init is not called here because it needs getView(), which is set only after this
         // returns.
-        View v = inflater.inflate(R.layout.fragment_calendar_display, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_calendar_display, container, false);
     }
 
     private void init() {
         hideKeyboard(getActivity());
         // Replaces the adapter already created by super.onCreateView.
-        dbAdapter = new DatabaseAdapter(getActivity(), "DairyData", 3, DATABASE_TABLES);
+        dbAdapter = new DatabaseAdapter(getActivity(), DATABASE_NAME, DATABASE_VERSION, DATABASE_TABLES);
 
         // To show selected item in navigation drawer
-        ((MainActivity) getActivity()).setDrawerSelectedItemPosition(1);
+        ((MainActivity) getActivity()).setDrawerSelectedItemPosition(DrawerItems.INDEX_CALENDAR);
 
 
-        widget = (MaterialCalendarView) getView().findViewById(R.id.calendarView);
-        calendarListView = (ListView) getView().findViewById(R.id.cal_listView);
+        widget = getView().findViewById(R.id.calendarView);
+        calendarListView = getView().findViewById(R.id.cal_listView);
         calendarListViewAdapter = new CalendarListViewAdapter(getActivity(), R.layout.fragment_display_adapter, displayItems);
         calendarListView.setAdapter(calendarListViewAdapter);
 
 
         // The gradient is applied only on API 22 and below.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            applyGradient((LinearLayout) getView().findViewById(R.id.ssv));
+            applyGradient(getView().findViewById(R.id.ssv));
         }
 
         widget.setOnDateChangedListener(this);
@@ -118,8 +116,8 @@ public class CalendarDisplayFragment extends BaseFragment implements OnDateSelec
                                     int position, long id) {
                 Bundle bundle = new Bundle();
                 // The position indexes displayItems directly, which is the list the adapter shows.
-                bundle.putString("Id", displayItems.get(position).getId());
-                loadFragment(2, new JournalEditFragment(), JournalEditFragment.TAG, bundle, true, true);
+                bundle.putString(CLICK_ID, displayItems.get(position).getId());
+                loadFragment(FRAGMENT_REPLACE, new JournalEditFragment(), JournalEditFragment.TAG, bundle, true, true);
             }
 
         });
@@ -142,7 +140,7 @@ public class CalendarDisplayFragment extends BaseFragment implements OnDateSelec
 
 
     private void setItemsToListView(final Date date) {
-        dbAdapter.getData(" SELECT * FROM NOTE_DETAILS WHERE CreatedDateTime LIKE '%~%' ", dateFormat.format(date), new DatabaseAdapter.OperationComplete() {
+        dbAdapter.getData(DATE_EXISTS, dateFormat.format(date), new DatabaseAdapter.OperationComplete() {
             @Override
             public void taskComplete(ArrayList<HashMap<String, String>
                     > data, byte status) {
@@ -153,7 +151,7 @@ public class CalendarDisplayFragment extends BaseFragment implements OnDateSelec
                     for (int i = 0; i < data.size(); i++) {
                         HashMap<String, String> map = data.get(i);
                         // Only rows whose LoginId equals the stored email are listed.
-                        if (SharedPreferenceUtils.readString("sEmail").equals(map.get("LoginId"))) {
+                        if (SharedPreferenceUtils.readString(PreferenceConstants.USER_MAIL).equals(map.get("LoginId"))) {
                             // Takes the eight characters at indexes 17 to 24; a value shorter than
                             // 25 characters throws.
                             DisplayItem displayItem = new DisplayItem(map.get("NotesId"), map.get("NoteTitle"), map.get("CreatedDateTime").substring(17, 25), map.get("CreatedDateTime"));
@@ -187,7 +185,7 @@ public class CalendarDisplayFragment extends BaseFragment implements OnDateSelec
             String initialSelectedDate = dateFormat.format(new Date());
 
             // Runs one database lookup for each day the calendar decorates.
-            boolean isDateInDb = dbAdapter.isDateFound(" SELECT * FROM NOTE_DETAILS WHERE CreatedDateTime LIKE '%~%' ", dateOnCalendar);
+            boolean isDateInDb = dbAdapter.isDateFound(DATE_EXISTS, dateOnCalendar);
 
             // Either way the result equals !isDateInDb: days with notes stay enabled, and all
             // others, today included, are disabled.

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
@@ -45,8 +44,7 @@ public class DiaryAppImagesFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_grid_view_images, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_grid_view_images, container, false);
     }
 
     @Override
@@ -73,18 +71,18 @@ public class DiaryAppImagesFragment extends BaseFragment {
     }
 
     private void init() {
-        gridview = (GridView) getView().findViewById(R.id.gridview);
-        fullScreenLayout = (FrameLayout) getView().findViewById(R.id.fullScreenLayout);
-        fullScreenView = (ImageViewTouch) getView().findViewById(R.id.fullScreenView);
+        gridview = getView().findViewById(R.id.gridview);
+        fullScreenLayout = getView().findViewById(R.id.fullScreenLayout);
+        fullScreenView = getView().findViewById(R.id.fullScreenView);
         fullScreenLayout.setVisibility(View.GONE);
 
         //Ads
-        mAdView = (AdView) getView().findViewById(R.id.adView);
+        mAdView = getView().findViewById(R.id.adView);
         adRequest = new AdRequest.Builder()
                 .build();
 
 
-        ((Button) getView().findViewById(R.id.share_button)).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent shareImageIntent = new Intent(Intent.ACTION_SEND);
@@ -134,7 +132,7 @@ public class DiaryAppImagesFragment extends BaseFragment {
 
     private void loadImages() {
 
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Dairy_App");
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), APP_TAG);
         try {
             // listFiles returns null if the folder is missing; the loop then throws, that is
             // caught below, and the adapter stays empty.

@@ -63,10 +63,10 @@ public class GoogleSignupFragment extends BaseFragment implements View.OnClickLi
                              Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.user_login, container, false);
-        btnSignIn = (Button) rootView.findViewById(R.id.btn_sign_in);
-        btnSignOut = (Button) rootView.findViewById(R.id.btn_sign_out);
+        btnSignIn = rootView.findViewById(R.id.btn_sign_in);
+        btnSignOut = rootView.findViewById(R.id.btn_sign_out);
 
-        relativeLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayout);
+        relativeLayout = rootView.findViewById(R.id.relativeLayout);
         return rootView;
     }
 
@@ -74,7 +74,7 @@ public class GoogleSignupFragment extends BaseFragment implements View.OnClickLi
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        dbAdapter = new DatabaseAdapter(getActivity(), "DairyData", 3, DATABASE_TABLES);
+        dbAdapter = new DatabaseAdapter(getActivity(), DATABASE_NAME, DATABASE_VERSION, DATABASE_TABLES);
 
         initializeGPlusSettings();
 
@@ -83,7 +83,7 @@ public class GoogleSignupFragment extends BaseFragment implements View.OnClickLi
 
         // The gradient is applied only on API 22 and lower. JournalDisplayFragment uses the same
         // cut-off.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             applyGradient(relativeLayout);
         }
     }
@@ -191,13 +191,12 @@ public class GoogleSignupFragment extends BaseFragment implements View.OnClickLi
      * other value as success. The progress dialog is dismissed in both cases.
      */
     public void addLogin(String userName, String email, String password) {
-        String TABLE_NAME = "SHOW_ASSOCIATION";
         ContentValues cv = new ContentValues();
         cv.put("UserName", userName);
         cv.put("UserMail", email);
         cv.put("UserPassword", password);
 
-        dbAdapter.insert(TABLE_NAME, null, cv, new DatabaseAdapter.OperationComplete() {
+        dbAdapter.insert(TABLENAME_LOG_IN_DETAILS, null, cv, new DatabaseAdapter.OperationComplete() {
             @Override
             public void taskComplete(ArrayList<HashMap<String, String>> listData, byte resultCode) {
                 AppUtils.dismissProgress();
@@ -219,10 +218,10 @@ public class GoogleSignupFragment extends BaseFragment implements View.OnClickLi
      * Calls registerAPI on the io scheduler and delivers the result on the main thread. Only the
      * exact message "user added" produces a toast. Parse errors are ignored.
      */
-    private void callRegisterAPI(String displayName, String email, String s) {
+    private void callRegisterAPI(String displayName, String email, String password) {
         AppUtils.displayProgress(getActivity(), getActivity().getString(R.string.create_account));
         addSubscription(MagellanService.getInstance().getAPIService()
-                .registerAPI(displayName, email, s, null)
+                .registerAPI(displayName, email, password, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
@@ -237,7 +236,7 @@ public class GoogleSignupFragment extends BaseFragment implements View.OnClickLi
 
                                @Override
                                public void onNext(String s) {
-                                   SweetMemoriesLogs.i("alex doe : " + s.toString());
+                                   SweetMemoriesLogs.i("alex doe : " + s);
 
                                    try {
                                        AppUtils.dismissProgress();
@@ -283,7 +282,7 @@ public class GoogleSignupFragment extends BaseFragment implements View.OnClickLi
                                    try {
                                        AppUtils.dismissProgress();
                                        JSONObject json = new JSONObject(s);
-                                       if (json.getString("status").equals("sucess")) {
+                                       if (json.getString("status").equals(STATUS_SUCESS)) {
                                            String message = json.getString("message");
 
                                            // The Google session is dropped in both branches below.
@@ -293,7 +292,7 @@ public class GoogleSignupFragment extends BaseFragment implements View.OnClickLi
                                            // An existing user goes straight to the tabs. "new
                                            // user" stores a local login with an empty password and
                                            // registers on the server.
-                                           if (!message.equals("new user")) {
+                                           if (!message.equals(NEW_USER)) {
                                                gotoTabFragment();
                                            } else {
                                                addLogin(name, email, "");
@@ -309,7 +308,7 @@ public class GoogleSignupFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void gotoTabFragment() {
-        loadFragment(1, new TabDiaryFragment(), TabDiaryFragment.TAG, null, false, false);
+        loadFragment(FRAGMENT_ADD, new TabDiaryFragment(), TabDiaryFragment.TAG, null, false, false);
 
     }
 

@@ -88,20 +88,20 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
      * Needs getView(), so it must run after onCreateView. It is called from onActivityCreated.
      */
     public void init() {
-        memoriesListView = (ListView) getView().findViewById(R.id.todoItemsListView);
-        fab = (FloatingActionButton) getView().findViewById(R.id.fab_button);
+        memoriesListView = getView().findViewById(R.id.todoItemsListView);
+        fab = getView().findViewById(R.id.fab_button);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadFragment(2, new JournalEditFragment(), JournalEditFragment.TAG, null, true, true);
+                loadFragment(FRAGMENT_REPLACE, new JournalEditFragment(), JournalEditFragment.TAG, null, true, true);
             }
         });
 
-        dbAdapter = new DatabaseAdapter(getActivity(), "DairyData", 3, DATABASE_TABLES);
-        noRecords = (TextView) getView().findViewById(R.id.noRecords);
+        dbAdapter = new DatabaseAdapter(getActivity(), DATABASE_NAME, DATABASE_VERSION, DATABASE_TABLES);
+        noRecords = getView().findViewById(R.id.noRecords);
 
         //for custom background drawable
-        coordinatorLayout = (CoordinatorLayout) getView().findViewById(R.id.main_content);
+        coordinatorLayout = getView().findViewById(R.id.main_content);
         // LOLLIPOP_MR1 is API 22, the same cut-off as the signup screen.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             applyGradient(coordinatorLayout);
@@ -110,7 +110,7 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
         initListView();
         // Load the banner ad.
 
-        mAdView = (AdView) getView().findViewById(R.id.adView);
+        mAdView = getView().findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
@@ -144,9 +144,9 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
     /**
      * position indexes memoriesFromDbList, headers included, exactly as the list view reports it.
      */
-    public void deleteTodoItem(final DisplayItem displayItem, final int position) {
+    public void deleteJournalItem(final DisplayItem displayItem, final int position) {
         String delCondition = "NotesId=" + displayItem.getId();
-        dbAdapter.deleteData("NOTE_DETAILS", delCondition, (android.content.ContentValues) null, new DatabaseAdapter.OperationComplete() {
+        dbAdapter.deleteData(TABLENAME_NOTES_DETAILS, delCondition, (android.content.ContentValues) null, new DatabaseAdapter.OperationComplete() {
             @Override
             public void taskComplete(ArrayList<HashMap<String, String>> listData, byte resultCode) {
 
@@ -185,8 +185,8 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
 
             SweetMemoriesLogs.i("display : " + displayItem.getId());
             Bundle sendData = new Bundle();
-            sendData.putString("Id", displayItem.getId());
-            loadFragment(2, new JournalEditFragment(), JournalEditFragment.TAG, sendData, true, true);
+            sendData.putString(CLICK_ID, displayItem.getId());
+            loadFragment(FRAGMENT_REPLACE, new JournalEditFragment(), JournalEditFragment.TAG, sendData, true, true);
         }
     };
 
@@ -207,7 +207,7 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
             builder.setMessage(getString(R.string.buildermessage));
             builder.setPositiveButton(R.string.delete_yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    deleteTodoItem(displayItem, position);
+                    deleteJournalItem(displayItem, position);
                 }
             });
             builder.setNegativeButton(R.string.delete_no, new DialogInterface.OnClickListener() {
@@ -229,8 +229,8 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
 
         //clear out first
         memoriesFromDbList.clear();
-        String query = " SELECT * FROM NOTE_DETAILS WHERE LoginId = '~'";
-        dbAdapter.getData(query, new String[]{SharedPreferenceUtils.readString("sEmail")}, new DatabaseAdapter.OperationComplete() {
+        String query = GET_LOGIN_ID_NOTE;
+        dbAdapter.getData(query, new String[]{SharedPreferenceUtils.readString(PreferenceConstants.USER_MAIL)}, new DatabaseAdapter.OperationComplete() {
             @Override
             public void taskComplete(ArrayList<HashMap<String, String>> listData, byte resultCode) {
                 if (resultCode != 1) {
@@ -254,7 +254,7 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
                         Collections.sort(tempList, new DateComparator());
                         // 16 is the length of the "EEE, dd MMM yyyy" prefix, so rows are grouped
                         // by day and the time is dropped.
-                        setSectionList((ArrayList<DisplayItem>) tempList, 16);
+                        setSectionList((ArrayList<DisplayItem>) tempList, DATE_PARSE_LENGTH);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -282,7 +282,7 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
 
         switch (id) {
             case R.id.calendar:
-                loadFragment(2, new CalendarDisplayFragment(), CalendarDisplayFragment.TAG, null, true, true);
+                loadFragment(FRAGMENT_REPLACE, new CalendarDisplayFragment(), CalendarDisplayFragment.TAG, null, true, true);
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -303,11 +303,11 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
 
             // A date string shorter than dateSegmentSize makes substring throw. The caller's catch
             // then ends the load.
-            String currElement = displayItem.getSetSectionList().substring(0, dateSegmentSize);
+            String currElement = displayItem.getCreatedDateTime().substring(0, dateSegmentSize);
             if (memoriesFromDbList.size() == 0) {
                 memoriesFromDbList.add(new DisplayItem(currElement));
             } else {
-                String latestElement = memoriesFromDbList.get(memoriesFromDbList.size() - 1).getSetSectionList();
+                String latestElement = memoriesFromDbList.get(memoriesFromDbList.size() - 1).getCreatedDateTime();
                 if (!latestElement.contains(currElement)) {
                     memoriesFromDbList.add(new DisplayItem(currElement));
                 }
@@ -324,7 +324,7 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
         if (!displayItem.isClickable()) return;
 
         Bundle sendData = new Bundle();
-        sendData.putString("todoReminderTitle", displayItem.getBody());
+        sendData.putString(TODO_REMINDER_TITLE, displayItem.getBody());
     }
 
     @Override
@@ -343,8 +343,8 @@ public class JournalDisplayFragment extends BaseFragment implements DatabaseCons
             int compareOutcome;
             try {
 
-                Date lhsDate = formatter.parse(lhsItem.getSetSectionList());
-                Date rhsDate = formatter.parse(rhsItem.getSetSectionList());
+                Date lhsDate = formatter.parse(lhsItem.getCreatedDateTime());
+                Date rhsDate = formatter.parse(rhsItem.getCreatedDateTime());
 
                 compareOutcome = lhsDate.compareTo(rhsDate);
             } catch (Exception e) {

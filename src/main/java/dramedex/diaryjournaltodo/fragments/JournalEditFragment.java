@@ -110,24 +110,22 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View root = inflater.inflate(R.layout.fragment_journal_edit, container, false);
-
-        return root;
+        return inflater.inflate(R.layout.fragment_journal_edit, container, false);
     }
 
     private void init() {
 
         ((MainActivity) getActivity()).setActionBarTitle("Notes", 1);
 
-        dbAdapter = new DatabaseAdapter(getActivity(), "DairyData", 3, DATABASE_TABLES);
-        dynamicViewsLayout = (LinearLayout) getView().findViewById(R.id.events_lin);
-        mCurrentDate = (TextView) getView().findViewById(R.id.current_date);
-        mNoteTitle = (FREditText) getView().findViewById(R.id.note_title);
-        fullScreenLayout = (FrameLayout) getView().findViewById(R.id.fullScreenLayout);
-        fullScreenView = (ImageViewTouch) getView().findViewById(R.id.fullScreenView);
+        dbAdapter = new DatabaseAdapter(getActivity(), DATABASE_NAME, DATABASE_VERSION, DATABASE_TABLES);
+        dynamicViewsLayout = getView().findViewById(R.id.events_lin);
+        mCurrentDate = getView().findViewById(R.id.current_date);
+        mNoteTitle = getView().findViewById(R.id.note_title);
+        fullScreenLayout = getView().findViewById(R.id.fullScreenLayout);
+        fullScreenView = getView().findViewById(R.id.fullScreenView);
         fullScreenLayout.setVisibility(View.GONE);
 
-        bulletText = (ImageButton) getView().findViewById(R.id.bulletText);
+        bulletText = getView().findViewById(R.id.bulletText);
         bulletText.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -138,7 +136,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
                 createEditText("");
             }
         });
-        final ImageButton imfont = (ImageButton) getView().findViewById(R.id.imfonts);
+        final ImageButton imfont = getView().findViewById(R.id.imfonts);
         imfont.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -149,7 +147,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
             }
         });
 
-        final ImageButton imCamera = (ImageButton)getView().findViewById(R.id.imcamera);
+        final ImageButton imCamera = getView().findViewById(R.id.imcamera);
         imCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -250,8 +248,8 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
      */
     private void loadLatestRecord() {
 
-        dbAdapter.getData(" SELECT * FROM NOTE_DETAILS WHERE LoginId ='~' ORDER BY NotesId DESC LIMIT 1",
-                new String[]{SharedPreferenceUtils.readString("sEmail")}, new DatabaseAdapter.OperationComplete() {
+        dbAdapter.getData(GET_LATEST_JOURNAL_RECORD,
+                new String[]{SharedPreferenceUtils.readString(PreferenceConstants.USER_MAIL)}, new DatabaseAdapter.OperationComplete() {
 
                     @Override
                     public void taskComplete(ArrayList<HashMap<String, String>> data, byte resp) {
@@ -280,8 +278,8 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
                                 // Integer.parseInt throws if NoteFontId is null or not numeric.
                                 // setFont runs before setContent so the fields that setContent
                                 // creates pick up this.fontId.
-                                int fontIdStr = Integer.parseInt(map.get("NoteFontId"));
-                                setFont(fontIdStr);
+                                int noteFontId = Integer.parseInt(map.get("NoteFontId"));
+                                setFont(noteFontId);
                                 mNoteTitle.setText(map.get("NoteTitle"));
 
                                 setContent(map.get("NoteContent"));
@@ -294,8 +292,8 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
 
     private void loadJournalDataFromDb() {
 
-        dbAdapter.getData(" SELECT * FROM NOTE_DETAILS WHERE NotesId = '~'  AND LoginId ='~'",
-                new String[]{bundle.getString("Id"), SharedPreferenceUtils.readString("sEmail")}, new DatabaseAdapter.OperationComplete() {
+        dbAdapter.getData(GET_SELECTED_ID_NOTES,
+                new String[]{bundle.getString(CLICK_ID), SharedPreferenceUtils.readString(PreferenceConstants.USER_MAIL)}, new DatabaseAdapter.OperationComplete() {
 
                     @Override
                     public void taskComplete(ArrayList<HashMap<String, String>> data, byte resp) {
@@ -339,27 +337,27 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
         // "rotilimed:TEXT_999:hirotilimed:IMAGE_999:/a.jpg" becomes
         // "TEXT_999:hirotilimed:IMAGE_999:/a.jpg", which splits into ["TEXT_999:hi",
         // "IMAGE_999:/a.jpg"].
-        int start = "rotilimed:".length();
+        int start = TAG_TOKENIZER_DELIMITOR.length();
         content = content.substring(start);
 
-        for (final String line : content.split("rotilimed:")) {
+        for (final String line : content.split(TAG_TOKENIZER_DELIMITOR)) {
 
             // The payload is cut at the prefix length, so each entry must begin with its prefix.
             // The IMAGE check runs before the two text checks.
-            if (line.contains("IMAGE_999:")) {
+            if (line.contains(TAG_IMAGEVIEW)) {
 
-                String path = line.substring("IMAGE_999:".length());
+                String path = line.substring(TAG_IMAGEVIEW.length());
                 // False here because this loop places the text fields itself. One trailing field
                 // is added after the loop.
                 createImageView(path, false);
-            } else if (line.contains("TEXT_999:")) {
+            } else if (line.contains(TAG_EDIT_TEXT)) {
 
-                String text = line.substring("TEXT_999:".length());
+                String text = line.substring(TAG_EDIT_TEXT.length());
                 createEditText(text, MULTI_LINE_EDIT_TEXT);
 
-            } else if (line.contains("POINTS_999:")) {
+            } else if (line.contains(TAG_BULLET_POINTS)) {
 
-                String text = line.substring("POINTS_999:".length());
+                String text = line.substring(TAG_BULLET_POINTS.length());
                 createEditText(text, SINGLE_LINE_EDIT_TEXT);
             }
         }
@@ -376,17 +374,17 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
-                if (items[item].equals("Take photo")) {
+                if (items[item].equals(TAKE_PHOTO)) {
                     dataHandler.sendMessage(dataHandler.obtainMessage(LAUNCH_CAMERA));
-                } else if (items[item].equals("Choose from library")) {
+                } else if (items[item].equals(CHOOSE_FROM_LIB)) {
                     Intent intent = new Intent(
                             Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.setType("image/*");
                     startActivityForResult(
                             Intent.createChooser(intent, getString(R.string.sel_file)),
-                            1);
-                } else if (items[item].equals("Cancel")) {
+                            SELECT_FILE);
+                } else if (items[item].equals(CANCEL)) {
                     dialog.dismiss();
                 }
             }
@@ -429,7 +427,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
         if (isExternalStorageAvailable()) {
             // Get the public pictures directory for photos
             File mediaStorageDir = new File(
-                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Dairy_App");
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), APP_TAG);
 
             // Create the storage directory if it does not exist
             if (!mediaStorageDir.exists() && !mediaStorageDir.mkdirs()) {
@@ -462,8 +460,8 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
         }
 
         switch (requestCode) {
-            // 1 is the request code that selectImage uses for the gallery chooser.
-            case 1:
+            // The request code that selectImage uses for the gallery chooser.
+            case SELECT_FILE:
                 onSelectFromGalleryResult(imageReturnedIntent);
                 break;
 
@@ -546,8 +544,8 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
                 View view = dynamicViewsLayout.getChildAt(i);
                 String lastViewTag = (String) (view.getTag());
                 SweetMemoriesLogs.i("lastViewTag: " + lastViewTag);
-                if (!lastViewTag.contains("IMAGE_999:")) {
-                    if (lastViewTag.contains("TEXT_999:") || lastViewTag.contains("POINTS_999:")) {
+                if (!lastViewTag.contains(TAG_IMAGEVIEW)) {
+                    if (lastViewTag.contains(TAG_EDIT_TEXT) || lastViewTag.contains(TAG_BULLET_POINTS)) {
                         FREditText prev = (FREditText) dynamicViewsLayout.getChildAt(i);
                         prev.setCustomTypeFace(getActivity(), fontId);
                     }
@@ -648,7 +646,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
             imageView.setLayoutParams(params);
             // Image views carry their serialised entry in the content description, not the tag.
             // getNoteContent reads it from there.
-            imageView.setContentDescription("IMAGE_999:" + absolutePath);
+            imageView.setContentDescription(TAG_IMAGEVIEW + absolutePath);
             Glide.with(imageView.getContext()).load(absolutePath).into(imageView);
 
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -685,7 +683,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
 
             View view = dynamicViewsLayout.getChildAt(dynamicViewsLayout.getChildCount() - 1);
             String lastViewTag = (String) (view.getTag());
-            if (lastViewTag.contains("TEXT_999:") || lastViewTag.contains("POINTS_999:")) {
+            if (lastViewTag.contains(TAG_EDIT_TEXT) || lastViewTag.contains(TAG_BULLET_POINTS)) {
 
                 EditText prev = (EditText) dynamicViewsLayout.getChildAt(dynamicViewsLayout.getChildCount() - 1);
                 String text = prev.getText().toString();
@@ -729,7 +727,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
             mNoteBodyContentTemp.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.dot, 0, 0, 0);
 
-            mNoteBodyContentTemp.setTag("POINTS_999:");
+            mNoteBodyContentTemp.setTag(TAG_BULLET_POINTS);
 
             mNoteBodyContentTemp.setSingleLine(true);
             mNoteBodyContentTemp.setImeOptions(EditorInfo.IME_ACTION_GO);
@@ -753,7 +751,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
                 }
             });
         } else {
-            mNoteBodyContentTemp.setTag("TEXT_999:");
+            mNoteBodyContentTemp.setTag(TAG_EDIT_TEXT);
             mNoteBodyContentTemp.setImeOptions(EditorInfo.IME_FLAG_NO_ENTER_ACTION);
             mNoteBodyContentTemp.setSingleLine(false);
             mNoteBodyContentTemp.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
@@ -816,11 +814,11 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
 
                 for (int i = 0; i < dynamicViewsLayout.getChildCount(); i++) {
                     View v = dynamicViewsLayout.getChildAt(i);
-                    if (v.getTag().toString().contains("TEXT_999:")) {
+                    if (v.getTag().toString().contains(TAG_EDIT_TEXT)) {
 
                         text = ((EditText) v).getText().toString().trim();
 
-                    } else if (v.getTag().toString().contains("POINTS_999:")) {
+                    } else if (v.getTag().toString().contains(TAG_BULLET_POINTS)) {
 
                         text = ((EditText) v).getText().toString().trim();
                     }
@@ -854,7 +852,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
             else
                 onCompleteUpdation(Integer.MIN_VALUE);
         } else
-            saveNotesWithBundleId(bundle.getString("Id"), popup);
+            saveNotesWithBundleId(bundle.getString(CLICK_ID), popup);
     }
 
     private void saveNotesWithOutBundleId(final int popup) {
@@ -867,9 +865,9 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
         final ContentValues values = new ContentValues();
         contentValuesWithOutBundleId(values);
 
-        dbAdapter.getData(" SELECT * FROM NOTE_DETAILS WHERE NoteTitle = '~' AND LoginId ='~'",
+        dbAdapter.getData(GET_NOTE_TITLES,
                 new String[]{mNoteTitle.getText().toString(),
-                        SharedPreferenceUtils.readString("sEmail")},
+                        SharedPreferenceUtils.readString(PreferenceConstants.USER_MAIL)},
                 new DatabaseAdapter.OperationComplete() {
 
                     @Override
@@ -880,7 +878,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
                         // too: the loop below calls this again with null data.
                         if (data == null || resp == 1) {
 
-                            dbAdapter.insert("NOTE_DETAILS", null, values, new DatabaseAdapter.OperationComplete() {
+                            dbAdapter.insert(TABLENAME_NOTES_DETAILS, null, values, new DatabaseAdapter.OperationComplete() {
                                 @Override
                                 public void taskComplete(ArrayList<HashMap<String, String>> data, byte resp) {
                                     if (resp == 1) {
@@ -908,7 +906,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
 
                                     ContentValues values = new ContentValues();
                                     contentValuesWithOutBundleId(values);
-                                    dbAdapter.insertUpdateOnCondition("NOTE_DETAILS", mNoteTitle.getText().toString(), values, new DatabaseAdapter.OperationComplete() {
+                                    dbAdapter.insertUpdateOnCondition(TABLENAME_NOTES_DETAILS, mNoteTitle.getText().toString(), values, new DatabaseAdapter.OperationComplete() {
                                         @Override
                                         public void taskComplete(ArrayList<HashMap<String, String>> data, byte resp) {
                                             if (resp == 1) {
@@ -937,7 +935,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
 
         // The id is concatenated into the condition unquoted, so it has to be a numeric NotesId.
         String condition = "NotesId=" + id;
-        dbAdapter.insertUpdateOnCondition("NOTE_DETAILS", condition, values, new DatabaseAdapter.OperationComplete() {
+        dbAdapter.insertUpdateOnCondition(TABLENAME_NOTES_DETAILS, condition, values, new DatabaseAdapter.OperationComplete() {
 
             @Override
             public void taskComplete(ArrayList<HashMap<String, String>> data, byte resp) {
@@ -959,23 +957,23 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
     private String getNoteContent() {
         StringWriter resWriter = new StringWriter();
         for (int i = 0; i < dynamicViewsLayout.getChildCount(); i++) {
-            View v2 = dynamicViewsLayout.getChildAt(i);
-            if (v2.getTag().toString().contains("TEXT_999:")) {
-                EditText multi = (EditText) v2;
-                resWriter.append("rotilimed:");
-                resWriter.append(v2.getTag().toString());
+            View child = dynamicViewsLayout.getChildAt(i);
+            if (child.getTag().toString().contains(TAG_EDIT_TEXT)) {
+                EditText multi = (EditText) child;
+                resWriter.append(TAG_TOKENIZER_DELIMITOR);
+                resWriter.append(child.getTag().toString());
                 resWriter.append(multi.getText());
 
-            } else if (v2.getTag().toString().contains("POINTS_999:")) {
-                EditText single = (EditText) v2;
-                resWriter.append("rotilimed:");
-                resWriter.append(v2.getTag().toString());
+            } else if (child.getTag().toString().contains(TAG_BULLET_POINTS)) {
+                EditText single = (EditText) child;
+                resWriter.append(TAG_TOKENIZER_DELIMITOR);
+                resWriter.append(child.getTag().toString());
                 resWriter.append(single.getText());
 
-            } else if (v2.getContentDescription().toString().contains("IMAGE_999:")) {
+            } else if (child.getContentDescription().toString().contains(TAG_IMAGEVIEW)) {
 
-                resWriter.append("rotilimed:");
-                resWriter.append(v2.getContentDescription().toString());
+                resWriter.append(TAG_TOKENIZER_DELIMITOR);
+                resWriter.append(child.getContentDescription().toString());
             }
 
             SweetMemoriesLogs.i(resWriter.toString());
@@ -991,7 +989,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
      */
     private void contentValuesWithBundleId(ContentValues values) {
 
-        values.put("LoginId", SharedPreferenceUtils.readString("sEmail"));
+        values.put("LoginId", SharedPreferenceUtils.readString(PreferenceConstants.USER_MAIL));
         values.put("NoteTitle", mNoteTitle.getText().toString());
         values.put("NoteContent", getNoteContent());
         values.put("NoteFontId", fontId);
@@ -1000,7 +998,7 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
     private void contentValuesWithOutBundleId(ContentValues values) {
 
         values.put("NoteTitle", mNoteTitle.getText().toString());
-        values.put("LoginId", SharedPreferenceUtils.readString("sEmail"));
+        values.put("LoginId", SharedPreferenceUtils.readString(PreferenceConstants.USER_MAIL));
         // The creation time is stored as the displayed text in dayFormat, which has minute
         // resolution and a 12-hour clock.
         values.put("CreatedDateTime", mCurrentDate.getText().toString());
@@ -1018,28 +1016,28 @@ public class JournalEditFragment extends BaseFragment implements AppConstants.Pa
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.arial:
-                        setFont(70);
+                        setFont(FontStyles.FONT_ARIAL);
                         return true;
                     case R.id.kaiu:
-                        setFont(73);
+                        setFont(FontStyles.FONT_KAIU);
                         return true;
                     case R.id.corbel:
-                        setFont(71);
+                        setFont(FontStyles.FONT_CORBEL);
                         return true;
                     case R.id.futura:
-                        setFont(72);
+                        setFont(FontStyles.FONT_FUTURA);
                         return true;
                     case R.id.aharoni:
-                        setFont(69);
+                        setFont(FontStyles.FONT_AHARONI);
                         return true;
                     case R.id.optimal:
-                        setFont(74);
+                        setFont(FontStyles.FONT_OPTIMAL);
                         return true;
                     case R.id.times:
-                        setFont(75);
+                        setFont(FontStyles.FONT_TIME);
                         return true;
                     case R.id.tarjan:
-                        setFont(76);
+                        setFont(FontStyles.FONT_TRAJAN);
                         return true;
                 }
                 return true;

@@ -36,8 +36,8 @@ public class TabBaseFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(mLayoutType, container, false);
-        mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        mViewPager = view.findViewById(R.id.viewpager);
+        tabLayout = view.findViewById(R.id.tab_layout);
         return view;
     }
 

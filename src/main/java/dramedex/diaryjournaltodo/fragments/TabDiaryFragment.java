@@ -4,7 +4,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
@@ -23,7 +22,7 @@ public class TabDiaryFragment extends TabBaseFragment {
 
     public static String TAG = "TabUserProfileFragment";
 
-    private static final int REQ_PERM_CONTACTS = 111;
+    private static final int REQ_PERM_WRITE_STORAGE = 111;
 
     private TabBaseFragment.ViewPagerAdapter mPagerAdapter;
 
@@ -37,7 +36,7 @@ public class TabDiaryFragment extends TabBaseFragment {
         // The gradient is applied only up to API 22 (Lollipop MR1) inclusive.
         if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
             // apply gradient to the tab bar on older platforms
-            applyGradient((TabLayout) getView().findViewById(R.id.tab_layout));
+            applyGradient(getView().findViewById(R.id.tab_layout));
         }
         init();
     }
@@ -68,7 +67,7 @@ public class TabDiaryFragment extends TabBaseFragment {
         // the remaining tabs with their default titles.
         try {
             // assign journal and tasks tab title
-            LayoutInflater mInflater = (LayoutInflater) LayoutInflater.from(getActivity());
+            LayoutInflater mInflater = LayoutInflater.from(getActivity());
             RelativeLayout relativeLayoutJournal = (RelativeLayout)
                     mInflater.inflate(R.layout.custom_tab, tabLayout, false);
             // initialize tab title view
@@ -77,11 +76,10 @@ public class TabDiaryFragment extends TabBaseFragment {
             // Index 0 is the journal page because it is added first in setupViewPager.
             tabLayout.getTabAt(0).setCustomView(journalTitle);
             // custom view used for tab titles
-            LayoutInflater mInflater1 = (LayoutInflater) LayoutInflater.from(getActivity());
-            RelativeLayout relativeLayout1Tasks = (RelativeLayout)
-                    mInflater1.inflate(R.layout.custom_tab, tabLayout, false);
+            RelativeLayout relativeLayoutTasks = (RelativeLayout)
+                    mInflater.inflate(R.layout.custom_tab, tabLayout, false);
             // initialize tab title view
-            TextView tasksTitle = relativeLayout1Tasks.findViewById(R.id.tab_title);
+            TextView tasksTitle = relativeLayoutTasks.findViewById(R.id.tab_title);
             tasksTitle.setText(getString(R.string.tab_tasks));
             tabLayout.getTabAt(1).setCustomView(tasksTitle);
         } catch(Exception e) {
@@ -109,7 +107,7 @@ public class TabDiaryFragment extends TabBaseFragment {
         } else {
             switch(perm) {
                 case WRITE_EXTERNAL_STORAGE:
-                    requestPermissions(new String[]{perm}, REQ_PERM_CONTACTS);
+                    requestPermissions(new String[]{perm}, REQ_PERM_WRITE_STORAGE);
                     break;
                 default:
                     break;
@@ -126,7 +124,7 @@ public class TabDiaryFragment extends TabBaseFragment {
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // do nothing
         } else {
-            handlePermissionDenied(REQ_PERM_CONTACTS);
+            handlePermissionDenied(REQ_PERM_WRITE_STORAGE);
         }
     }
 
@@ -137,9 +135,9 @@ public class TabDiaryFragment extends TabBaseFragment {
         }
     }
 
-    private void handlePermissionDenied(int reqPermContacts) {
-        switch(reqPermContacts) {
-            case REQ_PERM_CONTACTS:
+    private void handlePermissionDenied(int requestCode) {
+        switch(requestCode) {
+            case REQ_PERM_WRITE_STORAGE:
                 AppUtils.showToast(getActivity(), "Write permission declined");
                 break;
 

@@ -20,7 +20,6 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
@@ -98,12 +97,12 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
 
         // The gradient is applied only on API 22 and below.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            applyGradient((ScrollView) getView().findViewById(R.id.ssv));
+            applyGradient(getView().findViewById(R.id.ssv));
         }
 
         initViews();
 
-        mAdView = (AdView) getView().findViewById(R.id.adView);
+        mAdView = getView().findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -120,42 +119,42 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
         // A date picker restored after recreation has lost its listener. Reattaching it here sends
         // the picked date back to this fragment. The tag must match the one used in
         // selectTodoDateTime.
-        DatePickerDialog datePickerDialog = (DatePickerDialog) getActivity().getFragmentManager().findFragmentByTag("Datepickerdialog");
+        DatePickerDialog datePickerDialog = (DatePickerDialog) getActivity().getFragmentManager().findFragmentByTag(Datepickerdialog);
 
         if (datePickerDialog != null)
             datePickerDialog.setOnDateSetListener(TodoDisplayFragment.this);
 
-        handler.sendMessage(handler.obtainMessage(5));
+        handler.sendMessage(handler.obtainMessage(DATAFROM_DATABASE));
     }
 
     private void initViews() {
 
-        addTodoToday = (ImageButton) getView().findViewById(R.id.todayImageButton);
-        addTodoTommorrow = (ImageButton) getView().findViewById(R.id.tomorrowImageButton);
-        addTodoSomeDay = (ImageButton) getView().findViewById(R.id.someImageButton);
-        addTodoEveryDay = (ImageButton) getView().findViewById(R.id.everyDayImageButton);
+        addTodoToday = getView().findViewById(R.id.todayImageButton);
+        addTodoTommorrow = getView().findViewById(R.id.tomorrowImageButton);
+        addTodoSomeDay = getView().findViewById(R.id.someImageButton);
+        addTodoEveryDay = getView().findViewById(R.id.everyDayImageButton);
 
         allDisplayHeaderTv = new ArrayList<>();
-        allDisplayHeaderTv.add((TextView) getView().findViewById(R.id.todayBtn));
-        allDisplayHeaderTv.add((TextView) getView().findViewById(R.id.tomorrowBtn));
-        allDisplayHeaderTv.add((TextView) getView().findViewById(R.id.someBtn));
-        allDisplayHeaderTv.add((TextView) getView().findViewById(R.id.everyDayBtn));
-        allDisplayHeaderTv.add((TextView) getView().findViewById(R.id.unFinishedTaskBtn));
-        allDisplayHeaderTv.add((TextView) getView().findViewById(R.id.finishedTaskBtn));
+        allDisplayHeaderTv.add(getView().findViewById(R.id.todayBtn));
+        allDisplayHeaderTv.add(getView().findViewById(R.id.tomorrowBtn));
+        allDisplayHeaderTv.add(getView().findViewById(R.id.someBtn));
+        allDisplayHeaderTv.add(getView().findViewById(R.id.everyDayBtn));
+        allDisplayHeaderTv.add(getView().findViewById(R.id.unFinishedTaskBtn));
+        allDisplayHeaderTv.add(getView().findViewById(R.id.finishedTaskBtn));
 
         allListviews = new ArrayList<>();
-        allListviews.add((ListView) getView().findViewById(R.id.todayListview));
-        allListviews.add((ListView) getView().findViewById(R.id.tomorrowListview));
-        allListviews.add((ListView) getView().findViewById(R.id.someListview));
-        allListviews.add((ListView) getView().findViewById(R.id.everyDayListview));
-        allListviews.add((ListView) getView().findViewById(R.id.unFinishedTaskListview));
-        allListviews.add((ListView) getView().findViewById(R.id.finishedTaskListview));
+        allListviews.add(getView().findViewById(R.id.todayListview));
+        allListviews.add(getView().findViewById(R.id.tomorrowListview));
+        allListviews.add(getView().findViewById(R.id.someListview));
+        allListviews.add(getView().findViewById(R.id.everyDayListview));
+        allListviews.add(getView().findViewById(R.id.unFinishedTaskListview));
+        allListviews.add(getView().findViewById(R.id.finishedTaskListview));
 
         totalEventsinLocalDb = new ArrayList<>();
         allEventsInLocalDb = new ArrayList<>();
         allListViewAdapter = new ArrayList<>();
 
-        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droidsans.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), BUTTON_FONT);
 
         for (int i = 0; i < allDisplayHeaderTv.size(); i++) {
             allDisplayHeaderTv.get(i).setTypeface(typeface);
@@ -189,21 +188,21 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
         addTodoToday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadEditFragments(0);
+                loadEditFragments(INDEX_DATES.TODAY_DATE);
             }
         });
 
         addTodoTommorrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadEditFragments(1);
+                loadEditFragments(INDEX_DATES.TOMORROW_DATE);
             }
         });
 
         addTodoEveryDay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadEditFragments(5);
+                loadEditFragments(INDEX_DATES.EVERY_DATE);
             }
         });
 
@@ -256,11 +255,11 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
     private void loadEditFragments(int opt) {
         Calendar calendar = Calendar.getInstance();
         switch (opt) {
-            case 1 :
+            case INDEX_DATES.TOMORROW_DATE :
                 calendar.add(Calendar.DATE, 1);
                 break;
-            case 5 :
-                bundle.putInt("todo every day", 2);
+            case INDEX_DATES.EVERY_DATE :
+                bundle.putInt(TODO_EVERY_DAY, 2);
                 break;
         }
 
@@ -271,9 +270,9 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
         TodoBaseBean tbsb = new TodoBaseBean();
         tbsb.setCreatedDateTime(EEE_DD_MMM_YYYY_HH_MM_A_Formatter.format(calendar.getTime()));
 
-        bundle.putParcelable("selected_todo_data", tbsb);
+        bundle.putParcelable(IntentConstants.SELECTED_TODO_DATA_BUNDLE_KEY, tbsb);
 
-        loadFragment(2, new TodoEditFragment(), TodoEditFragment.class.getName(), bundle, true, true);
+        loadFragment(FRAGMENT_REPLACE, new TodoEditFragment(), TodoEditFragment.class.getName(), bundle, true, true);
     }
 
     private void selectTodoDateTime() {
@@ -287,9 +286,9 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
 
         dpd.setThemeDark(false);
         dpd.vibrate(true);
-        dpd.setAccentColor(Color.parseColor("#56a68d"));
+        dpd.setAccentColor(Color.parseColor(PICKER_COLOR));
 
-        dpd.show(getActivity().getFragmentManager(), "Datepickerdialog");
+        dpd.show(getActivity().getFragmentManager(), Datepickerdialog);
     }
 
     private void hideListviews() {
@@ -299,7 +298,7 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
     }
 
     private void fetchAllTodosFromDb() {
-        dbAdapter.getData("SELECT * FROM todo_base WHERE todo_user_mail = '~'", new String[]{SharedPreferenceUtils.readString("sEmail")}, new DatabaseAdapter.OperationComplete() {
+        dbAdapter.getData(GET_ALL_TODO, new String[]{SharedPreferenceUtils.readString(PreferenceConstants.USER_MAIL)}, new DatabaseAdapter.OperationComplete() {
             @Override
             public void taskComplete(ArrayList<HashMap<String, String>> resultsList, byte status) {
                 // Status 1 is treated as no records, and the lists are left as they were.
@@ -316,7 +315,7 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
                         tbb.setId(Integer.parseInt(result.get("todo_id")));
                         tbb.setTodoTitle(result.get("todo_title"));
                         tbb.setBulletTextData(result.get("todo_bullet_text_data"));
-                        tbb.setFinished(Integer.parseInt(result.get("todo_is_finished")) == 0 ? false : true);
+                        tbb.setFinished(Integer.parseInt(result.get("todo_is_finished")) != 0);
                         tbb.setReminderDateTime(result.get("todo_reminder_date_time"));
                         tbb.setCreatedDateTime(result.get("todo_created_date_time"));
                         tbb.setUserMailId(result.get("todo_user_mail"));
@@ -396,7 +395,7 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
                 everyDayEvents.add(temptbs);
             }
 
-            if (tbs.getEveryDay() == 2 && !todayStr.contains(tbs.getCreatedDateTime().substring(5, 16))) {
+            if (tbs.getEveryDay() == 2 && !todayStr.contains(tbs.getCreatedDateTime().substring(5, DATE_PARSE_LENGTH))) {
                 todayEvents.add(temptbs);
             }
         }
@@ -446,9 +445,9 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
             if (!tbb.isClickable()) return;
 
             Bundle bundle = new Bundle();
-            bundle.putParcelable("selected_todo_data", tbb);
+            bundle.putParcelable(IntentConstants.SELECTED_TODO_DATA_BUNDLE_KEY, tbb);
 
-            loadFragment(2, new TodoEditFragment(), TodoEditFragment.class.getName(), bundle, true, true);
+            loadFragment(FRAGMENT_REPLACE, new TodoEditFragment(), TodoEditFragment.class.getName(), bundle, true, true);
         }
     };
 
@@ -470,9 +469,9 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String where = "todo_user_mail = ? AND todo_title = ?";
-                    String[] whereArgs = new String[]{SharedPreferenceUtils.readString("sEmail"), tbb.getTodoTitle()};
+                    String[] whereArgs = new String[]{SharedPreferenceUtils.readString(PreferenceConstants.USER_MAIL), tbb.getTodoTitle()};
 
-                    dbAdapter.deleteData("todo_base", where, whereArgs, new DatabaseAdapter.OperationComplete() {
+                    dbAdapter.deleteData(Todo.TABLE_NAME, where, whereArgs, new DatabaseAdapter.OperationComplete() {
                         @Override
                         public void taskComplete(ArrayList<HashMap<String, String>> resultsList, byte status) {
                             if (status == (byte) 1) {
@@ -517,14 +516,14 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
         for (int i = 0; i < fromList.size(); i++) {
             TodoBaseBean tbs = fromList.get(i);
             // The first 16 characters are "EEE, dd MMM yyyy": 4 + 1 + 2 + 1 + 3 + 1 + 4.
-            String headerDate = tbs.getCreatedDateTime().substring(0, 16);
+            String headerDate = tbs.getCreatedDateTime().substring(0, DATE_PARSE_LENGTH);
 
             if (toList.size() == 0) {
                 if (isSection) {
                     TodoBaseBean tbse = new TodoBaseBean();
 
                     if (fromList.get(i).getEveryDay() == 2) {
-                        headerDate = "header_constant";
+                        headerDate = EVERY_DAY_HEADRER_TITLE_CONSTANT;
                     }
 
                     tbse.setCreatedDateTime(headerDate);
@@ -539,7 +538,7 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
                         TodoBaseBean tbe = new TodoBaseBean();
 
                         if (fromList.get(i).getEveryDay() == 2) {
-                            headerDate = "header_constant";
+                            headerDate = EVERY_DAY_HEADRER_TITLE_CONSTANT;
                         }
 
                         tbe.setCreatedDateTime(headerDate);
@@ -570,7 +569,7 @@ public class TodoDisplayFragment extends BaseFragment implements DatabaseConstan
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 5:
+                case DATAFROM_DATABASE:
                     setDataFromDatabase();
                     break;
             }

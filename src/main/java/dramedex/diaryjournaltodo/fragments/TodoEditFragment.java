@@ -26,7 +26,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
@@ -96,14 +95,14 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
     }
 
     @Override
-    public void onCustomClick(int viewId) {
-        todoList.remove(viewId);
+    public void onCustomClick(int position) {
+        todoList.remove(position);
         refreshTodoList();
         AppUtils.showToast(getActivity(), getString(R.string.note_deleted));
     }
 
     @Override
-    public void onCustomLongClick(int viewId) {
+    public void onCustomLongClick(int position) {
 
     }
 
@@ -144,15 +143,13 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
     public void onResume() {
         super.onResume();
         // Reattach the listener if the time picker dialog is still showing
-        TimePickerDialog tpDialog = (TimePickerDialog) getActivity().getFragmentManager().findFragmentByTag("Timepickerdialog");
+        TimePickerDialog tpDialog = (TimePickerDialog) getActivity().getFragmentManager().findFragmentByTag(Timepickerdialog);
         if (tpDialog != null) {
             tpDialog.setOnTimeSetListener(this);
         }
     }
 
     public void getWholeListViewItemsToBitmap() {
-
-        ListView todoListView = this.todoListView;
 
         ListAdapter adapter = todoListView.getAdapter();
 
@@ -226,7 +223,7 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
         // storeImage then only logs.
         if (!isExternalStorageAvailable()) return null;
         File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES), "Dairy_App");
+                Environment.DIRECTORY_PICTURES), APP_TAG);
         // Create the storage directory if it does not exist
         if (!mediaStorageDir.exists()) {
             if (!mediaStorageDir.mkdirs()) {
@@ -248,17 +245,17 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
 
     private void init() {
         ((MainActivity) getActivity()).setActionBarTitle(getString(R.string.tab_tasks), 2);
-        todoTitleET = (EditText) getView().findViewById(R.id.todo_title);
-        todoItemET = (EditText) getView().findViewById(R.id.todoEditText);
+        todoTitleET = getView().findViewById(R.id.todo_title);
+        todoItemET = getView().findViewById(R.id.todoEditText);
         todoItemET.requestFocus();
-        todoItemCheckBox = (CheckBox) getView().findViewById(R.id.todoItemCheckBox);
-        todoAddImageButton = (ImageView) getView().findViewById(R.id.todo_add);
-        todoListView = (ListView) getView().findViewById(R.id.todoItemsListView);
-        setReminderBut = (Button) getView().findViewById(R.id.setReminder);
-        dbAdapter = new DatabaseAdapter(getActivity(), "DairyData", 3, DATABASE_TABLES);
+        todoItemCheckBox = getView().findViewById(R.id.todoItemCheckBox);
+        todoAddImageButton = getView().findViewById(R.id.todo_add);
+        todoListView = getView().findViewById(R.id.todoItemsListView);
+        setReminderBut = getView().findViewById(R.id.setReminder);
+        dbAdapter = new DatabaseAdapter(getActivity(), DATABASE_NAME, DATABASE_VERSION, DATABASE_TABLES);
         // The gradient is applied in code only on API 22 and below.
-        if (Build.VERSION.SDK_INT <= 22) {
-            applyGradient((RelativeLayout) getView().findViewById(R.id.todoEditParentLayout));
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            applyGradient(getView().findViewById(R.id.todoEditParentLayout));
         }
         todoList = new ArrayList<>();
         todoCustomAdapter = new TodoEditAdapter(getActivity(), todoList, this);
@@ -287,13 +284,13 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
     }
 
     private void loadTodoFromDb() {
-        todoBaseBean = getArguments().getParcelable("selected_todo_data");
+        todoBaseBean = getArguments().getParcelable(IntentConstants.SELECTED_TODO_DATA_BUNDLE_KEY);
         String title = todoBaseBean.getTodoTitle();
         if (title != null && title.length() != 0) {
             todoTitleET.setText(title);
             setCheckBoxes(todoBaseBean.getBulletTextData());
         }
-        todoBaseBean.setUserMailId(SharedPreferenceUtils.readString("sEmail"));
+        todoBaseBean.setUserMailId(SharedPreferenceUtils.readString(PreferenceConstants.USER_MAIL));
     }
 
     private void setCheckBoxes(String data) {
@@ -303,12 +300,12 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
             // and 1 or 0 for checked. So "rotilimed:MilkPOINTS_999:1rotilimed:EggsPOINTS_999:0"
             // gives Milk checked and Eggs unchecked. The leading marker is stripped so split
             // yields no empty first token.
-            startTokens = data.substring("rotilimed:".length()).split("rotilimed:");
+            startTokens = data.substring(TAG_TOKENIZER_DELIMITOR.length()).split(TAG_TOKENIZER_DELIMITOR);
             for (String content : startTokens) {
                 try {
                     // An item with no flag, a non-numeric flag, or text containing "POINTS_999:"
                     // is skipped by the inner catch. The rest still load.
-                    String[] otherTokens = content.split("POINTS_999:");
+                    String[] otherTokens = content.split(TAG_BULLET_POINTS);
                     boolean isChecked = Integer.parseInt(otherTokens[1]) == 1;
                     TodoItemBean todoItemBean = new TodoItemBean(otherTokens[0], isChecked);
                     todoList.add(todoItemBean);
@@ -331,7 +328,7 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
             try {
                 Intent alarmIntent = new Intent(getActivity().getBaseContext(), AlarmReceiver.class);
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("selected_todo_data", todoBaseBean);
+                bundle.putParcelable(IntentConstants.SELECTED_TODO_DATA_BUNDLE_KEY, todoBaseBean);
                 alarmDate = EEE_DD_MMM_YYYY_HH_MM_SS_A_Formatter.parse(todoBaseBean.getReminderDateTime());
                 alarmIntent.putExtras(bundle);
                 AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
@@ -372,16 +369,16 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
 
     private void insertOrUpdateTodoDetails() {
         String title = todoTitleET.getText().toString().trim();
-        String tempList = todoItemET.getText().toString().trim();
+        String pendingItem = todoItemET.getText().toString().trim();
         // Text still in the input box is kept as a final item on save, and the box is cleared so a
         // later save does not add it again. If the title is blank, that text becomes the title.
-        if (tempList.length() != 0) {
-            TodoItemBean todoItemBean = new TodoItemBean(tempList, todoItemCheckBox.isChecked());
+        if (pendingItem.length() != 0) {
+            TodoItemBean todoItemBean = new TodoItemBean(pendingItem, todoItemCheckBox.isChecked());
             todoList.add(todoItemBean);
             refreshTodoList();
             if (title.length() == 0) {
-                todoTitleET.setText(tempList);
-                title = tempList;
+                todoTitleET.setText(pendingItem);
+                title = pendingItem;
             }
         }
 
@@ -390,7 +387,7 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
             todoTitleET.setText(title);
         }
         // An empty title with no items saves nothing, leaving no blank row.
-        if (todoList.size() != 0 || title.length() != 0 || tempList.length() != 0) {
+        if (todoList.size() != 0 || title.length() != 0 || pendingItem.length() != 0) {
             // True only when every item is finished; stays true when the list is empty.
             boolean isTodoFinished = true;
             StringBuffer loadString = new StringBuffer();
@@ -398,7 +395,7 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
                 TodoItemBean todoItemBean = todoList.get(index);
                 // Must mirror the parsing in setCheckBoxes. Item text containing either marker
                 // will not round-trip.
-                loadString.append("rotilimed:" + todoItemBean.getTodoName() + "POINTS_999:");
+                loadString.append(TAG_TOKENIZER_DELIMITOR + todoItemBean.getTodoName() + TAG_BULLET_POINTS);
                 if (!todoItemBean.isFinished()) {
                     isTodoFinished = false;
                 }
@@ -412,7 +409,7 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
             everyDayBundle = getArguments();
             if (everyDayBundle != null) {
                 // A task opened from the list or a notification has no key and keeps its own value.
-                todoBaseBean.setEveryDay(everyDayBundle.getInt("todo every day", todoBaseBean.getEveryDay()));
+                todoBaseBean.setEveryDay(everyDayBundle.getInt(TODO_EVERY_DAY, todoBaseBean.getEveryDay()));
             } else {
                 todoBaseBean.setEveryDay(0);
             }
@@ -439,14 +436,14 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
         // The dialog survives a pause, so onResume must reattach this fragment as its listener.
         tpd.dismissOnPause(false);
         tpd.enableSeconds(false);
-        tpd.setAccentColor(Color.parseColor("#56a68d"));
+        tpd.setAccentColor(Color.parseColor(PICKER_COLOR));
         tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 Log.d("TimePicker", "Dialog was cancelled");
             }
         });
-        tpd.show(getActivity().getFragmentManager(), "Timepickerdialog");
+        tpd.show(getActivity().getFragmentManager(), Timepickerdialog);
     }
 
     @Override

@@ -26,10 +26,10 @@ public class TutorialFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tutorial, container, false);
-        mViewPager = (ViewPager) view.findViewById(R.id.pager);
-        mIndicator = (CirclePageIndicator) view.findViewById(R.id.indicator);
-        mContinueButton = (Button) view.findViewById(R.id.tutorial_continue);
-        mSkipButton = (TextView) view.findViewById(R.id.tutorial_skip);
+        mViewPager = view.findViewById(R.id.pager);
+        mIndicator = view.findViewById(R.id.indicator);
+        mContinueButton = view.findViewById(R.id.tutorial_continue);
+        mSkipButton = view.findViewById(R.id.tutorial_skip);
         init();
         return view;
     }
@@ -97,7 +97,7 @@ public class TutorialFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Skip and continue both mark the tutorial as seen before the default fragments load.
-        SharedPreferenceUtils.writeInteger("startTutorial", 1);
+        SharedPreferenceUtils.writeInteger(START_TUTORIAL, 1);
         ((MainActivity) getActivity()).loadDefaultFragments();
     }
 }

@@ -1,12 +1,12 @@
 package dramedex.diaryjournaltodo.model;
 
 /**
- * One row of a list display: full entries carry id, body, time and a section key, while time-only
+ * One row of a list display: full entries carry id, body, time and creation date, while time-only
  * rows are not clickable.
  */
 public class DisplayItem {
 
-    private String id,body,time,setSectionList;
+    private String id,body,time,createdDateTime;
     private boolean isClickable;
     private int image;
     private int pendingIntent;
@@ -16,25 +16,25 @@ public class DisplayItem {
     /**
      * image stays 0 with this constructor.
      */
-    public DisplayItem(String id,String body,String time,String setSectionList){
+    public DisplayItem(String id,String body,String time,String createdDateTime){
         this.id = id;
         this.body = body;
         this.time = time;
-        this.setSectionList = setSectionList;
+        this.createdDateTime = createdDateTime;
         isClickable = true;
     }
 
-    public DisplayItem(String id,String body,String time,String setSectionList,int image){
+    public DisplayItem(String id,String body,String time,String createdDateTime,int image){
         this.id = id;
         this.body = body;
         this.time = time;
-        this.setSectionList = setSectionList;
+        this.createdDateTime = createdDateTime;
         this.image = image;
         isClickable = true;
     }
 
     /**
-     * A time-only row with isClickable false; id, body and setSectionList stay null.
+     * A time-only row with isClickable false; id, body and createdDateTime stay null.
      */
     public DisplayItem(String time){
 
@@ -43,7 +43,7 @@ public class DisplayItem {
     }
 
     /**
-     * time and setSectionList stay null with this constructor, so callers reading them must handle
+     * time and createdDateTime stay null with this constructor, so callers reading them must handle
      * null.
      */
     public DisplayItem(String id,String body,boolean isClickable){
@@ -101,12 +101,12 @@ public class DisplayItem {
         this.time = time;
     }
 
-    public String getSetSectionList() {
-        return setSectionList;
+    public String getCreatedDateTime() {
+        return createdDateTime;
     }
 
-    public void setSetSectionList(String setSectionList) {
-        this.setSectionList = setSectionList;
+    public void setCreatedDateTime(String createdDateTime) {
+        this.createdDateTime = createdDateTime;
     }
 
     public boolean isClickable() {
