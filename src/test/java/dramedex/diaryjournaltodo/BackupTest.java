@@ -32,7 +32,7 @@ import dramedex.diaryjournaltodo.alarm.DailyBackupAlarmReceiver;
 import dramedex.diaryjournaltodo.alarm.DeviceBootReceiver;
 import dramedex.diaryjournaltodo.database.DatabaseAdapter;
 import dramedex.diaryjournaltodo.database.DatabaseConstants;
-import dramedex.diaryjournaltodo.dummy.StringReverseExample;
+import dramedex.diaryjournaltodo.dummy.TimeParseExample;
 import dramedex.diaryjournaltodo.fragments.TabDiaryFragment;
 import dramedex.diaryjournaltodo.services.DialyBackupNotificationService;
 import dramedex.diaryjournaltodo.utils.AppConstants;
@@ -181,7 +181,7 @@ public class BackupTest {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         System.setOut(new PrintStream(bytes));
         try {
-            StringReverseExample.main(new String[0]);
+            TimeParseExample.main(new String[0]);
         } finally {
             System.setOut(out);
         }

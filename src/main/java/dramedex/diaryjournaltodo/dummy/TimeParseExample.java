@@ -4,7 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class StringReverseExample{
+public class TimeParseExample{
     public static void main(String args []){
         String inputDateFormat = "HH:mm:ss";
         try {
