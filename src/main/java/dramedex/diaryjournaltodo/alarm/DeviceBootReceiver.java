@@ -59,13 +59,12 @@ public class DeviceBootReceiver extends BroadcastReceiver implements AppConstant
                                 SweetMemoriesLogs.e("catch-block: " + ex.getMessage());
                             }
                         }
-                        // This runs once, after the loop, so the alarm's extras carry every
-                        // collected title.
-                        setAlarm(myIntent, context, alarmManager);
                     } else {
                         AppUtils.showToast(context, context.getResources().getString(R.string.no_records_on_date));
-                        setAlarm(myIntent, context, alarmManager);
                     }
+                    // This runs once, after the loop, so the alarm's extras carry every
+                    // collected title.
+                    setAlarm(myIntent, context, alarmManager);
                 }
             });
         }

@@ -373,9 +373,7 @@ public class TodoEditFragment extends BaseFragment implements CustomClickCallbac
         // Text still in the input box is kept as a final item on save, and the box is cleared so a
         // later save does not add it again. If the title is blank, that text becomes the title.
         if (pendingItem.length() != 0) {
-            TodoItemBean todoItemBean = new TodoItemBean(pendingItem, todoItemCheckBox.isChecked());
-            todoList.add(todoItemBean);
-            refreshTodoList();
+            saveTodoItemDetails();
             if (title.length() == 0) {
                 todoTitleET.setText(pendingItem);
                 title = pendingItem;
